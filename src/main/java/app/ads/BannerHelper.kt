@@ -1,0 +1,68 @@
+package app.ads
+
+import android.app.Activity
+import android.widget.FrameLayout
+import app.ads2.AdControllerRegistry
+import app.ads2.AdSession.SimpleValueListener
+import app.ads3.MaxAdSession
+import app.ads3.SessionLoadCallback
+import app.ads3.SessionShowCallback
+import app.support.RemoteConfigKeys
+import kotlin.jvm.internal.j_2
+
+object BannerHelper {
+    @JvmField
+    var bannerSession: MaxAdSession? = null
+    @JvmField
+    var bannerContainer: FrameLayout? = null
+
+    /**
+     * The container is replaced on every call, but the session is built once. Later calls only
+     * change where event 5 puts the banner.
+     */
+    fun loadBanner(activity: Activity, frameLayout: FrameLayout?) {
+        bannerContainer = frameLayout
+        if (bannerSession == null) {
+            val i = 7
+            val s = if (j_2.g0(RemoteConfigKeys.bannerId)) {
+                "YOUR_BANNER_AD_UNIT_ID"
+            } else {
+                RemoteConfigKeys.bannerId
+            }
+
+            val listener = object : SimpleValueListener<MaxAdSession>() {
+                override fun onResult(resultCode: Int, adapter: MaxAdSession) {
+                }
+                override fun onEvent(eventType: Int, adapter: MaxAdSession) {
+                   // bannerContainer is read when the event arrives, so the latest container is
+                   // used. Nothing is placed while it is null.
+                   if(eventType==5){
+                        // Place the banner into the current container.
+                        bannerContainer?.let { container ->
+                            val controller = adapter.adController ?: AdControllerRegistry.getOrCreateController(adapter.placementId!!)
+                            adapter.adController = controller
+                            controller.attachActivity(adapter.context!!, adapter.priority)
+                            controller.progressCallback = SessionShowCallback(adapter)
+                            controller.onViewAdded(container, null, true)
+                          }
+
+                    }
+                }
+             }
+
+            val session = MaxAdSession(
+                activity, i, s,
+                listener
+            )
+            // The session is stored before the load starts, so a repeated call skips creating a
+            // second one.
+            bannerSession = session
+
+            val controller = AdControllerRegistry.getOrCreateController(s)
+            session.adController = controller
+            controller.attachActivity(activity, i)
+            controller.progressCallback = SessionLoadCallback(session)
+            controller.onReset()
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package app.network
+
+internal class ApiClient (request: HttpRequest)

@@ -1,0 +1,19 @@
+package app.ui.actions
+
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.widget.Toast
+import com.dalvilio.garrysmod.modapk.R
+import com.dalvilio.garrysmod.modapk.ui.list.DetailActivity
+
+class MediaScanListener(private val activity: DetailActivity) :
+    MediaScannerConnection.OnScanCompletedListener {
+    /**
+     * The same toast is shown whatever path or uri the scan reports, null included.
+     */
+    override fun onScanCompleted(path: String?, uri: Uri?) {
+        Toast.makeText(activity, R.string.begin_download, Toast.LENGTH_LONG).show()
+    }
+
+
+}

@@ -1,0 +1,179 @@
+package com.dalvilio.garrysmod.modapk.ui.splash
+
+import app.ads2.AdController
+import app.ads2.AdControllerRegistry
+import app.ads.BaseAdListener
+import app.ads.InterstitialHelper
+import app.ads3.AdSession
+import adsession.AdSessionListener
+import app.ads3.MaxAdSession
+import adsession.MaxAdSessionListener
+import android.animation.ValueAnimator
+import android.os.CountDownTimer
+import android.provider.Settings
+import android.view.KeyEvent
+import android.view.WindowManager
+import android.view.animation.LinearInterpolator
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
+import base.BaseActivity
+import callbacks.BannerListener
+import callbacks.InterstitialListener
+import callbacks.NativeAdListener
+import callbacks.ProgressCallbacks
+import callbacks.RewardListener
+import callbacks.SplashTimer
+import com.dalvilio.garrysmod.modapk.widget.ProgressBarView
+import databinding.ActivitySplashBinding
+import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.b0_2
+import kotlin.jvm.internal.j_2
+import app.progress.AnimatorUpdateHandler
+import app.progress.ProgressCountDownTimer
+import app.support.AnalyticsLogger
+import app.support.RemoteConfigKeys
+
+class SplashActivity : BaseActivity() {
+
+    companion object {
+        const val FLAG_NONE = 0
+    }
+
+    /**
+     * The same value sets the progress bar duration and the SplashTimer length, so the bar and the
+     * timer span the same 10 s.
+     */
+    val timeoutMillis: Long = 10_000L
+    var countDownTimer: CountDownTimer? = null
+
+    override fun createBinding(): ViewBinding {
+        // Throws with the missing id's resource name when the layout lacks the progress bar, so
+        // the binding never holds a null bar.
+        val view = layoutInflater.inflate(2131558432, null, false)
+        val progressBar = ViewBindings.findChildViewById<ProgressBarView>(view, 2131362470)
+        if (progressBar == null) {
+            val resourceName = view.resources.getResourceName(2131362470)
+            throw NullPointerException("Missing required view with ID: $resourceName")
+        }
+        return ActivitySplashBinding(view as ConstraintLayout, progressBar)
+    }
+
+    override fun init() {
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+        AnalyticsLogger.logEventWithDefaults("SplashPageView")
+
+        // Each ad unit falls back to a built-in id when remote config has none
+        val bannerId: String = if (j_2.g0(RemoteConfigKeys.interstitialSplash)) "YOUR_MAX_AD_UNIT_ID_1" else RemoteConfigKeys.interstitialSplash
+        val bannerSession = MaxAdSession(
+            activity = this,
+            priority = 2,
+            adUnitKey = bannerId,
+            listener = BannerListener()
+        )
+        bannerSession.load(false)
+
+        val adSession = MaxAdSession(
+            activity = this,
+            priority = 3,
+            adUnitKey = if (j_2.g0(RemoteConfigKeys.interstitial2)) "YOUR_MAX_AD_UNIT_ID_2" else RemoteConfigKeys.interstitial2,
+            listener = InterstitialListener()
+        )
+        adSession.load(true)
+
+        val nativeSession = AdSession(
+            activity = this,
+            priority = 1,
+            adUnitKey = if (j_2.g0(RemoteConfigKeys.admobOpen)) "YOUR_ADMOB_AD_UNIT_ID" else RemoteConfigKeys.admobOpen,
+            listener = NativeAdListener()
+        )
+        val nativeController: AdController = AdControllerRegistry.getController(nativeSession.adUnitKey)
+        nativeController.setup(this, nativeSession.priority)
+        nativeController.adListener = AdSessionListener(nativeSession)
+        nativeController.autoShow = true
+        nativeController.load()
+
+        // The fallback is built only while InterstitialHelper.interstitialAd is unset, so a later
+        // splash reuses the stored controller instead of loading another.
+        if (InterstitialHelper.interstitialAd == null) {
+            val fallbackId = if (j_2.g0(RemoteConfigKeys.native2)) "YOUR_MAX_AD_UNIT_ID_3" else RemoteConfigKeys.native2
+            val fallback = MaxAdSession(
+                activity = this,
+                priority = 5,
+                adUnitKey = fallbackId,
+                listener = BaseAdListener()
+            )
+            val fallbackController: AdController = AdControllerRegistry.createController(fallbackId)
+            // The controller is attached to the session before the listener wraps it, and that
+            // same controller is then stored in InterstitialHelper.
+            fallback.adController = fallbackController
+            fallbackController.prepare(this, 5)
+            fallbackController.adListener = MaxAdSessionListener(fallback)
+            fallbackController.load()
+            InterstitialHelper.interstitialAd = fallback.adController
+        }
+
+        MaxAdSession(
+            activity = this,
+            priority = 9,
+            adUnitKey = if (j_2.g0(RemoteConfigKeys.reward2)) "YOUR_MAX_AD_UNIT_ID_4" else RemoteConfigKeys.reward2,
+            listener = RewardListener()
+        ).load(true)
+
+        val progressBar: ProgressBarView = (binding() as ActivitySplashBinding).progressBar
+        progressBar.duration = timeoutMillis
+
+        val onProgress = ProgressCallbacks
+        val start = progressBar.startAngle
+        val end = progressBar.sweepAngle
+        progressBar.animator = ValueAnimator.ofFloat(start, end)
+        b0_2.h("valueAnimator start $start; end $end")
+        // Held in a Ref so the countdown timer sees the scale read below; it stays 0 if the
+        // animator is null.
+        val durationScale = Ref.FloatRef()
+        val animator = progressBar.animator
+        if (animator != null) {
+            // Honour the system animator duration scale; a scale of 0 means animations are off
+            var scale = 1.0f
+            try {
+                // If the read fails, the error is printed and the scale stays 1.0, so the bar runs
+                // at its nominal length.
+                scale = Settings.Global.getFloat(progressBar.context.contentResolver, "animator_duration_scale", 1.0f)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            durationScale.element = scale
+            if (scale != 0f) {
+                // Dividing by the scale keeps the on-screen length at duration: 10000 ms at scale
+                // 0.5 becomes 20000 ms, which the system scales back to 10000.
+                animator.setDuration((progressBar.duration / scale).toLong())
+                animator.interpolator = LinearInterpolator()
+                animator.addUpdateListener(AnimatorUpdateHandler(progressBar, 0))
+                animator.start()
+            }
+        }
+        // Started even when the scale is 0 and the animator never ran, so progress still advances.
+        ProgressCountDownTimer(progressBar, onProgress, durationScale, progressBar.duration).start()
+
+        // Kept in a field so onDestroy can cancel it.
+        countDownTimer = SplashTimer(this, timeoutMillis).start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancelling stops the timer from firing into a destroyed activity.
+        countDownTimer?.cancel()
+        countDownTimer = null
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        // Returning without calling super means the back key is never tracked, so its key-up does
+        // not close the splash.
+        if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
+            return false
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+}

@@ -1,0 +1,14 @@
+package functions
+
+import app.base.Invocable
+
+// 1-arity function: P1 -> R.
+interface UnaryFunction<in P1, out R> : Invocable<R> {
+
+    /**
+     * Invoked with call syntax; `in`/`out` variance lets wider-input or narrower-result
+     * implementations substitute.
+     */
+    operator fun invoke(input: P1): R
+
+}
