@@ -16,15 +16,17 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.view.WindowManager
 
-import com.google.gson.i_2
+import app.network.AppPrefs
+import app.support.JsonHelper
 
-import conversion.Conversion
+import client.EventClient
 
 import java.io.BufferedInputStream
 import java.net.ConnectException
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import java.net.URL
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
@@ -38,11 +40,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.j_2
 
 import model.AttributionResponse
-import model.ConversionError
+import request.RequestError as ConversionError
 
-import prefs.PreferenceStore
+import util.PrefsStore
 
-import util.AppHolder
+import com.dalvilio.garrysmod.modapk.App
 import util.NetworkTypeNames
 
 /**
@@ -70,7 +72,7 @@ class AttributionClient {
         fun reportFailure(reason: String) {
             val bundle = Bundle()
             bundle.putString("reason", reason)
-            Conversion.eventReporter?.logEvent(bundle, "conversion_req_fail")
+            EventClient.callback?.logEvent(bundle, "conversion_req_fail")
         }
 
         /** 构造请求内容。 */
@@ -78,18 +80,18 @@ class AttributionClient {
         fun buildRequestContent(extraParams: HashMap<String, String>): String {
             val content = StringBuilder()
             val first = AtomicBoolean(true)
-            val signKey: String = Conversion.options.signKey
+            val signKey: String = EventClient.requestConfig!!.key
             val params = HashMap<String, String?>()
             params["rid"] = UUID.randomUUID().toString()
             params["ts"] = java.lang.String.valueOf(System.currentTimeMillis())
-            params["app"] = AppHolder.getApp().packageName
-            val packageName: String? = AppHolder.getApp().packageName
+            params["app"] = App.instance.packageName
+            val packageName: String? = App.instance.packageName
             // -1 when the package name is null or blank, or the package manager cannot find it.
             val versionCode: Int = if (packageName == null || packageName.all { Character.isWhitespace(it) }) {
                 -1
             } else {
                 try {
-                    val packageInfo: PackageInfo? = AppHolder.getApp().packageManager.getPackageInfo(packageName, 0)
+                    val packageInfo: PackageInfo? = App.instance.packageManager.getPackageInfo(packageName, 0)
                     packageInfo?.versionCode ?: -1
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
@@ -97,16 +99,16 @@ class AttributionClient {
                 }
             }
             params["avc"] = versionCode.toString() + ""
-            val did: String = PreferenceStore.getInstance().preferences.getString("pref_request_params_did", "")!!
+            val did: String = PrefsStore.get("").prefs.getString("pref_request_params_did", "")!!
             // Generated once and persisted, so later requests reuse the same did; uid below
             // follows the same rule.
             params["did"] = if (!did.equals("")) {
                 did
             } else {
                 UUID.randomUUID().toString()
-                    .also { PreferenceStore.getInstance().preferences.edit().putString("pref_request_params_did", it).apply() }
+                    .also { PrefsStore.get("").prefs.edit().putString("pref_request_params_did", it).apply() }
             }
-            var andid: String? = Settings.Secure.getString(AppHolder.getApp().contentResolver, "android_id")
+            var andid: String? = Settings.Secure.getString(App.instance.contentResolver, "android_id")
             // One fixed android_id value is sent as empty, the same as a missing one.
             params["andid"] = if ("9774d56d682e549c" == andid) {
                 ""
@@ -118,7 +120,7 @@ class AttributionClient {
 
             params["oaid"] = ""
             // screen width
-            val windowManager = AppHolder.getApp().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+            val windowManager = App.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
             val screenWidth: Int = if (windowManager == null) {
                 -1
             } else {
@@ -138,7 +140,7 @@ class AttributionClient {
             // Removes all whitespace: "Pixel 7 Pro" becomes "Pixel7Pro".
             params["model"] = deviceModel?.trim()?.replace(Regex("\\s*"), "") ?: ""
             // screen height
-            val windowManager2 = AppHolder.getApp().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+            val windowManager2 = App.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
             var screenHeight = -1
             if (windowManager2 != null) {
                 val point = Point()
@@ -147,12 +149,12 @@ class AttributionClient {
             }
             params["sh"] = (screenHeight / Resources.getSystem().displayMetrics.density + 0.5f).toInt().toString() + ""
             params["so"] =
-                if (AppHolder.getApp().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) "portrait" else "landscape"
+                if (App.instance.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) "portrait" else "landscape"
 
             // connection type: 1 ethernet, 2 wifi, 3 5G, 4 4G, 5 3G, 6 2G, 7 unknown, 8 none
             var connectionType = 8
             val manager: ConnectivityManager? =
-                AppHolder.getApp().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+                App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             val networkInfo: NetworkInfo? = manager?.getNetworkInfo(9)
             val state: NetworkInfo.State? = networkInfo?.state
             val ethernetConnectState: Boolean =
@@ -163,7 +165,7 @@ class AttributionClient {
                 connectionType = 1
             } else {
                 val manager2: ConnectivityManager? =
-                    AppHolder.getApp().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+                    App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                 val networkInfo2: NetworkInfo? =
                     manager2?.activeNetworkInfo
                 if (networkInfo2 == null || !networkInfo2.isAvailable) {
@@ -194,24 +196,24 @@ class AttributionClient {
             // Integer division truncates toward zero to whole hours: +5:30 is 19,800,000 ms and
             // gives 5; -3:30 gives -3.
             params["tzoff"] = (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60 / 60 / 1000).toString() + ""
-            params["rf"] = PreferenceStore.getInstance().preferences.getString("pref_request_params_ref", "")
+            params["rf"] = AppPrefs.referrer
             params["chn"] = ""
             params["dl"] = ""
             params["pvc"] = "2"
-            val uid: String = PreferenceStore.getInstance().preferences.getString("pref_request_params_uid", "")!!
+            val uid: String = PrefsStore.get("").prefs.getString("pref_request_params_uid", "")!!
             params["uid"] = if (!uid.equals("")) {
                 uid
             } else {
                 UUID.randomUUID().toString()
-                    .also { PreferenceStore.getInstance().preferences.edit().putString("pref_request_params_uid", it).apply() }
+                    .also { PrefsStore.get("").prefs.edit().putString("pref_request_params_uid", it).apply() }
             }
             params["fi"] = let {
                 // -1 means no stored value; the first call stores its own time and every later
                 // call returns that.
-                var firstInstall = PreferenceStore.getInstance().preferences.getLong("pref_request_params_fi", -1L)
+                var firstInstall = PrefsStore.get("").prefs.getLong("pref_request_params_fi", -1L)
                 if (firstInstall == -1L) {
                     firstInstall = System.currentTimeMillis()
-                    PreferenceStore.getInstance().preferences.edit().putLong("pref_request_params_fi", firstInstall).apply()
+                    PrefsStore.get("").prefs.edit().putLong("pref_request_params_fi", firstInstall).apply()
                 }
                 firstInstall
             } . toString() + ""
@@ -260,9 +262,9 @@ class AttributionClient {
             // The body follows HashMap order, not the sorted order that was signed.
             for ((key, value) in params.entries) {
                 if (first.getAndSet(false)) {
-                    content.append(key).append("=").append(value)
+                    content.append(key).append("=").append(URLEncoder.encode(value.toString(), "UTF-8"))
                 } else {
-                    content.append("&").append(key).append("=").append(value)
+                    content.append("&").append(key).append("=").append(URLEncoder.encode(value.toString(), "UTF-8"))
                 }
             }
             j_2.w("requestContent:" + content.toString())
@@ -271,25 +273,25 @@ class AttributionClient {
     }
 
     /** 延迟一段时间后重试。 */
-    fun retryAfterDelay(params: HashMap<String, String>, listener: Conversion.Callback) {
+    fun retryAfterDelay(params: HashMap<String, String>, listener: EventClient.ResultListener) {
         try {
             /* 延时为5秒乘以重试次数. */
             Thread.sleep(5000L * ++retryCount)
             sendRequest(params, listener)
         } catch (e: InterruptedException) {
             e.printStackTrace()
-            Conversion.eventReporter?.onError(ConversionError())
+            EventClient.callback?.onError(ConversionError())
         }
     }
 
-    fun sendRequest(params: HashMap<String, String>, listener: Conversion.Callback) {
+    fun sendRequest(params: HashMap<String, String>, listener: EventClient.ResultListener) {
         try {
             /* 3次重试结束. */
             if (retryCount >= RETRY_COUNT) {
-                Conversion.eventReporter?.onError(ConversionError())
+                EventClient.callback?.onError(ConversionError())
                 return
             }
-            val urlBuilder = Uri.withAppendedPath(Uri.parse(Conversion.options.baseUrl), "api/v1/attribution")
+            val urlBuilder = Uri.withAppendedPath(Uri.parse(EventClient.requestConfig!!.host), "api/v1/attribution")
             val httpURLConnection = URL(urlBuilder.toString()).openConnection() as HttpURLConnection
             /* 超时时长30秒. */
             httpURLConnection.connectTimeout = TIME_OUT
@@ -322,7 +324,7 @@ class AttributionClient {
                 val responseData = resultBuffer.toString()
                 j_2.w("response:$responseData")
                 /* 解析json. */
-                val response = i_2().d(
+                val response = JsonHelper.fromJson(
                     AttributionResponse::class.java, responseData
                 ) as AttributionResponse
                 // A 200 whose data is null or not valid counts as a failure and is retried like a
@@ -330,11 +332,11 @@ class AttributionClient {
                 if (response.getData() != null && response.getData().isValid()) {
                     run {
                         val bundle1 = Bundle()
-                        Conversion.eventReporter?.logEvent(bundle1, "conversion_req_suc")
+                        EventClient.callback?.logEvent(bundle1, "conversion_req_suc")
                     }
                     val bundle = Bundle()
                     bundle.putLong("time", time - startTime)
-                    Conversion.eventReporter?.logEvent(bundle, "conversion_resp_time")
+                    EventClient.callback?.logEvent(bundle, "conversion_resp_time")
                     listener.onResult(response.getData())
                 } else {
                     reportFailure("conersion_fail")
@@ -349,7 +351,7 @@ class AttributionClient {
             reportFailure("network_error")
             // A timeout ends the request with an error and no retry, unlike connection errors and
             // other exceptions below.
-            Conversion.eventReporter?.onError(ConversionError())
+            EventClient.callback?.onError(ConversionError())
         } catch (e: ConnectException) {
             e.printStackTrace()
             reportFailure("network_error")

@@ -1,6 +1,6 @@
 package functions
 
-import app.base.Invocable
+import kotlin.Function as Invocable
 
 // 4-arity function: (P1, P2, P3, P4) -> R.
 interface QuaternaryFunction<in P1, in P2, in P3, in P4, out R> : Invocable<R> {

@@ -1,6 +1,6 @@
 package functions
 
-import app.base.Invocable
+import kotlin.Function as Invocable
 
 // 1-arity function: P1 -> R.
 interface UnaryFunction<in P1, out R> : Invocable<R> {

@@ -1,6 +1,6 @@
 package functions
 
-import app.base.Invocable
+import kotlin.Function as Invocable
 
 // Function type over three parameters that exposes a single untyped accessor.
 interface ValueSupplier<out P1, out P2, out P3, out R> : Invocable<R> {

@@ -1,6 +1,6 @@
 package app.ads
 
-import app.ads2.AdController.Impression.LogParams
+import app.ads2.AdController.LogEventSink.LogParams
 import app.support.AdInfo
 
 object AdInfoMapper {

@@ -3,10 +3,10 @@ package app.ads
 import android.app.Activity
 import android.widget.FrameLayout
 import app.ads2.AdControllerRegistry
-import app.ads2.AdSession.SimpleValueListener
+import app.ads2.ValueListener.SimpleValueListener
 import app.ads3.MaxAdSession
-import app.ads3.SessionLoadCallback
-import app.ads3.SessionShowCallback
+import app.ads3.AdStateLambdaE as SessionLoadCallback
+import app.ads3.AdStateLambdaG as SessionShowCallback
 import app.support.RemoteConfigKeys
 import kotlin.jvm.internal.j_2
 
@@ -24,10 +24,10 @@ object BannerHelper {
         bannerContainer = frameLayout
         if (bannerSession == null) {
             val i = 7
-            val s = if (j_2.g0(RemoteConfigKeys.bannerId)) {
+            val s = if (j_2.g0(RemoteConfigKeys.banner)) {
                 "YOUR_BANNER_AD_UNIT_ID"
             } else {
-                RemoteConfigKeys.bannerId
+                RemoteConfigKeys.banner
             }
 
             val listener = object : SimpleValueListener<MaxAdSession>() {
@@ -39,7 +39,7 @@ object BannerHelper {
                    if(eventType==5){
                         // Place the banner into the current container.
                         bannerContainer?.let { container ->
-                            val controller = adapter.adController ?: AdControllerRegistry.getOrCreateController(adapter.placementId!!)
+                            val controller = adapter.adController ?: AdControllerRegistry.getOrCreateController(adapter.adUnitKey!!)
                             adapter.adController = controller
                             controller.attachActivity(adapter.context!!, adapter.priority)
                             controller.progressCallback = SessionShowCallback(adapter)
@@ -58,7 +58,7 @@ object BannerHelper {
             // second one.
             bannerSession = session
 
-            val controller = AdControllerRegistry.getOrCreateController(s)
+            val controller = AdControllerRegistry.newController(s)
             session.adController = controller
             controller.attachActivity(activity, i)
             controller.progressCallback = SessionLoadCallback(session)

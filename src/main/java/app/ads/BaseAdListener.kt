@@ -1,6 +1,6 @@
 package app.ads
 
-import app.ads2.AdSession.SimpleValueListener
+import app.ads2.ValueListener.SimpleValueListener
 import app.ads3.MaxAdSession
 
 /**

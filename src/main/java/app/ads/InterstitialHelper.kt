@@ -2,8 +2,8 @@ package app.ads
 
 import android.app.Activity
 import app.ads2.AdController
-import app.ads2.AdSession
-import app.ads2.AdSession.SimpleValueListener
+import app.ads2.ValueListener.SimpleValueListener
+import app.ads2.ValueListener.ValueListenerUtils
 import app.ads3.MaxAdSession
 import app.prefs.AdPrefs
 import app.support.RemoteConfigKeys
@@ -21,7 +21,7 @@ object InterstitialHelper {
     fun showInterstitial(activity: Activity, i: Int, close: () -> Unit) {
         var needShowInter: Boolean
         // Show an interstitial only after the configured number of skipped opportunities.
-        if (AdPrefs.interCounter < RemoteConfigKeys.intInterval) {
+        if (AdPrefs.interCounter < RemoteConfigKeys.int_interval) {
             // With an interval of 2, calls one and two only raise the counter, and call three
             // shows an ad.
             AdPrefs.interCounter += 1
@@ -32,9 +32,9 @@ object InterstitialHelper {
             b0_2.h("needShowInter: true")
         }
         if(needShowInter) {
-            val placementId = if (j_2.g0(RemoteConfigKeys.interId)) "YOUR_INTERSTITIAL_AD_UNIT_ID"
-                else RemoteConfigKeys.interId
-            AdSession.show(MaxAdSession(activity, i, placementId, object : SimpleValueListener<MaxAdSession>() {
+            val placementId = if (j_2.g0(RemoteConfigKeys.interstitial)) "YOUR_INTERSTITIAL_AD_UNIT_ID"
+                else RemoteConfigKeys.interstitial
+            ValueListenerUtils.sendSuccess(MaxAdSession(activity, i, placementId, object : SimpleValueListener<MaxAdSession>() {
                 override fun onResult(resultCode:Int, adapter:MaxAdSession) {
                     if (resultCode != 10) {
                         close.invoke()

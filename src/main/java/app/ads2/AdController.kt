@@ -85,7 +85,7 @@ abstract class AdController {
     }
 
 
-    open fun onViewAdded(container: FrameLayout?, adView: View?, isFullscreen: Boolean?) {}
+    open fun onViewAdded(container: FrameLayout, adView: View?, isFullscreen: Boolean?) {}
 
     open fun onVisibilityChanged(visible: Boolean) {}
 
@@ -94,8 +94,7 @@ abstract class AdController {
     /**
      * 判断广告是否可用，默认返回 false。
      */
-    open val isAvailable: Boolean
-        get() = false
+    open fun isAvailable(): Boolean = false
 
     /**
      * 统一事件日志入口。
@@ -111,7 +110,7 @@ abstract class AdController {
         params.eventType = mediationType
         params.loadCount = loadCount
         params.placementId = placementId
-        isAvailable
+        isAvailable()
         // The timeout is divided by 1000 as an integer first. 5000 ms gives log5(5) - 1 = 0, 25000
         // ms gives 1, and 5999 ms counts as 5 seconds.
         params.logLevel = (Math.log(timeoutMillis / 1000 * 1.0) / Math.log(logBase * 1.0)).toInt() - 1

@@ -4,9 +4,9 @@ import app.ads3.MaxAdSession
 
 interface ValueListener<T> {
     abstract class SimpleValueListener<T> {
-        abstract fun onResult(type: Int, value: ValueListener<T>?)
+        abstract fun onResult(type: Int, value: T)
 
-        open fun onEvent(type: Int, value: ValueListener<T>?) {
+        open fun onEvent(type: Int, value: T) {
         }
     }
 

@@ -13,8 +13,8 @@ class AdSession(val context: Activity,
     /**
      * A null enabled counts as false, so the controller is told to hide rather than show.
      */
-    fun show(activity: Activity? , enabled: Boolean?) {
-        val controller = AdControllerRegistry.getOrCreateController(adUnitKey)
+    fun show(activity: Activity, enabled: Boolean?) {
+        val controller = AdControllerRegistry.getOrCreateController(adUnitKey!!)
         controller.attachActivity(activity,priority)
         // Assigning replaces whatever callback this controller held, so later codes reach only
         // this session's listener.

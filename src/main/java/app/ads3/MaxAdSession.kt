@@ -64,7 +64,7 @@ class MaxAdSession( val context: Activity?,
 
     }
 
-    fun showNative( adContainer: FrameLayout?, nativeAdView: MaxNativeAdView?, enabled : Boolean? , adController: AdController?) {
+    fun showNative( adContainer: FrameLayout, nativeAdView: MaxNativeAdView?, enabled : Boolean? , adController: AdController?) {
 
         // A passed-in controller is reused; only when it is null is a new cached controller
         // created for the key.

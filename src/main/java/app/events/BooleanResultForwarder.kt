@@ -1,12 +1,12 @@
 package app.events
 
-import app.network.ApiError
+import app.network.AppException as ApiError
 import app.network.ApiResponse
 import app.network.ResultCallback
 
 internal class BooleanResultForwarder(
     delegate: FlushOnFailureCallback
-) : ResultCallback<ApiResponse> {
+) : ResultCallback<ApiResponse<Any>> {
     private val delegate: ResultCallback<Boolean> = delegate
 
     override fun onStart() {
@@ -21,7 +21,7 @@ internal class BooleanResultForwarder(
      * Only isSuccess is passed on, so a response that arrived but was not successful reaches the
      * delegate as false.
      */
-    override fun onSuccess(result: ApiResponse) {
-        delegate.onSuccess(result.isSuccess)
+    override fun onSuccess(result: ApiResponse<Any>) {
+        delegate.onSuccess(result.isSuccess())
     }
 }

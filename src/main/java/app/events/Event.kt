@@ -5,8 +5,8 @@ import android.content.pm.PackageManager.NameNotFoundException
 import android.os.Bundle
 import java.io.Serializable
 import java.util.UUID
-import app.util.AppContext
-import app.util.StringUtils
+import com.dalvilio.garrysmod.modapk.App
+import android.text.TextUtils as StringUtils
 
 /**
  * Each instance gets a new random eventId and its creation time, so two events built from the same
@@ -25,13 +25,13 @@ class Event(
     init {
         eventId = UUID.randomUUID().toString()
         timestamp = System.currentTimeMillis()
-        val packageName = AppContext.get().packageName
+        val packageName = App.instance.packageName
 
         // Stays false when the package name is empty or the lookup throws.
         var isDebug = false
         if (!StringUtils.isEmpty(packageName)) {
             try {
-                val app = AppContext.get().packageManager.getApplicationInfo(
+                val app = App.instance.packageManager.getApplicationInfo(
                     packageName,
                     0
                 )

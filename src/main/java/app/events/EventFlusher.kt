@@ -11,9 +11,9 @@ import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
 import android.view.WindowManager
-import app.ads.AdsConfig
+import app.init.SdkState
 import app.ads.PromoSettings
-import app.analytics.AppEventsLogger
+import app.support.AnalyticsLogger as AppEventsLogger
 import app.network.ApiClient
 import app.network.AppPrefs
 import app.network.GaidProvider
@@ -21,9 +21,9 @@ import app.network.HttpExecutor
 import app.network.HttpRequest
 import app.network.JsonResponseHandler
 import app.network.RequestBody
-import app.network.ResultCallbackError
-import app.util.AppContext
-import app.util.EventEncoder
+import app.network.HttpException
+import com.dalvilio.garrysmod.modapk.App
+import app.support.JsonHelper
 import app.util.Hex
 import app.util.LineSep
 import app.util.Logger
@@ -66,7 +66,7 @@ object EventFlusher {
     }
 
     fun flush(trigger: TriggerReason) {
-        val taken = j_2.s.U()
+        val taken = EventFileStore.U()
         val store = eventStore
         // Taken events are merged into the current store, and then that store's whole list is
         // sent.
@@ -102,14 +102,14 @@ object EventFlusher {
             }
         }
 
-        // When there is no connectivity, the batch is passed to j_2.s.T instead of being sent.
+        // When there is no connectivity, the batch is passed to EventFileStore.T instead of being sent.
         if (!pingOk()) {
-            j_2.s.T(events)
+            EventFileStore.T(events)
             return
         }
         // The forwarder is built before the empty check, but nothing is reported when there are no
         // events.
-        val forwarder = BooleanResultForwarder(ResultForwarder(events))
+        val forwarder = BooleanResultForwarder(FlushOnFailureCallback(events))
         if (events.isEmpty()) return
 
         val extra = LinkedHashMap<String, String?>().apply {
@@ -150,10 +150,10 @@ object EventFlusher {
         val fields = ArrayList<Pair<String, String>>()
         fields += "rid" to UUID.randomUUID().toString()
         fields += "ts" to System.currentTimeMillis().toString()
-        fields += "app" to AppContext.get().packageName
+        fields += "app" to App.instance.packageName
         fields += "avc" to Versions.code().toString()
         fields += "did" to deviceId()
-        val sid = Settings.Secure.getString(AppContext.get().getContentResolver(), "android_id")
+        val sid = Settings.Secure.getString(App.instance.getContentResolver(), "android_id")
         // This one android_id value is sent as empty and then dropped like any other empty field.
         fields += "andid" to (if ("9774d56d682e549c" == sid) "" else (sid ?: ""))
         fields += "oaid" to ""
@@ -166,7 +166,7 @@ object EventFlusher {
         // Removes all whitespace, so "Pixel 7 Pro" becomes "Pixel7Pro".
         fields += "model" to (Build.MODEL?.let { it.trim().replace(Regex("\\s*"), "") } ?: "")
         fields += "sh" to dipSize(screenHeight())
-        fields += "so" to (if (AppContext.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) "landscape" else "portrait")
+        fields += "so" to (if (App.instance.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) "portrait" else "landscape")
         // This drops the first 8 characters of the code string, so that string must be at least 8
         // characters long.
         fields += "nt" to networkType().substring(8).lowercase(Locale.ENGLISH)
@@ -197,7 +197,7 @@ object EventFlusher {
         val body0 = sb.substring(1)
         // The secret key is appended after the last pair with no separator, and the result is
         // hashed with MD5 and lowercased as hex.
-        val signInput = body0 + AdsConfig.config.secretKey
+        val signInput = body0 + SdkState.config.key
         val signed = ((Hex.toHex(md5(signInput.toByteArray())).lowercase(Locale.ENGLISH)))
         // The signature is added only after signing, so it never covers itself.
         all["sign"] = signed
@@ -211,28 +211,28 @@ object EventFlusher {
             for (k in all.keys) append("&").append(k).append("=").append(all[k])
         }.substring(1)
 
-        val url = Uri.withAppendedPath(Uri.parse(AdsConfig.config.url), "api/v1/event").toString()
+        val url = Uri.withAppendedPath(Uri.parse(SdkState.config.host), "api/v1/event").toString()
         val type = "application/x-www-form-urlencoded;charset=utf-8"
         val payload = urlEncodedBody.toByteArray(Charset.forName("utf-8"))
-        val requestBody = RequestBody(type, BufferedInputStream(ByteArrayInputStream(payload)), payload.size)
-        val request = HttpRequest(url, 2, HttpRequest.Builder().headers, requestBody)
+        val requestBody = RequestBody(type, BufferedInputStream(ByteArrayInputStream(payload)), payload.size.toLong())
+        val request = HttpRequest(url, 2, HttpRequest.Builder().defaultHeaders, requestBody)
         val client = ApiClient(request)
         try {
             val executor = HttpExecutor(request)
             val cb = JsonResponseHandler(forwarder, client)
             cb.onStart()
-            NetworkExecutor.get().execute(executor.OpenConnection(cb))
+            NetworkExecutor.get().execute(executor.RequestTask(cb))
         } catch (e: Exception) {
             // A failure while setting up the request is reported through the same callback as a
             // failed response.
-            forwarder.callback.onFailure(ResultCallbackError(e.message))
+            forwarder.onFailure(HttpException(errorMessage = e.message))
         }
     }
 
-    /* Checks connectivity with a DNS lookup, falling back to pinging a public resolver. */
+    /* Checks connectivity with a DNS lookup of the configured server host, falling back to pinging it. */
     private fun pingOk(): Boolean {
         try {
-            val host = if (TextUtils.isEmpty("")) "www.google.com" else ""
+            val host = serverHost()
             val addr = InetAddress.getByName(host)
             // Any successful lookup counts as online. Only an unknown host falls through to the
             // ping.
@@ -240,12 +240,14 @@ object EventFlusher {
         } catch (e: UnknownHostException) {
             e.printStackTrace()
         }
-        val p = if (TextUtils.isEmpty(null)) "1.1.1.1" else null
+        val p = serverHost()
         // ping exits with 0 only if replies came back. A shell that could not be run yields -1,
         // which counts as offline.
         val ok = runShell(String.format("ping -c 4 %s", p)) == 0
         return ok
     }
+
+    private fun serverHost(): String = Uri.parse(SdkState.config.host).host ?: ""
 
     /* Runs the command in a shell and returns its exit code, or -1 if it could not be run. */
     private fun runShell(cmd: String): Int {
@@ -299,8 +301,8 @@ object EventFlusher {
         // An all-zero id is treated the same as an empty one. The chosen id is stored, so later
         // calls return it unchanged.
         if (AppPrefs.did.isNotEmpty() && AppPrefs.did != "00000000-0000-0000-0000-000000000000") return AppPrefs.did
-        if (GaidProvider.getGaid2().isNotEmpty() && GaidProvider.getGaid2() != "00000000-0000-0000-0000-000000000000") {
-            AppPrefs.did = GaidProvider.getGaid2()
+        if (GaidProvider.gaid.isNotEmpty() && GaidProvider.gaid != "00000000-0000-0000-0000-000000000000") {
+            AppPrefs.did = GaidProvider.gaid
         } else {
             AppPrefs.did = UUID.randomUUID().toString()
         }
@@ -322,14 +324,14 @@ object EventFlusher {
     }
 
     private fun screenWidth(): Int {
-        val wm = AppContext.get().getSystemService(Context.WINDOW_SERVICE) as WindowManager? ?: return -1
+        val wm = App.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager? ?: return -1
         val size = Point()
         wm.getDefaultDisplay().getRealSize(size)
         return size.x
     }
 
     private fun screenHeight(): Int {
-        val wm = AppContext.get().getSystemService(Context.WINDOW_SERVICE) as WindowManager? ?: return -1
+        val wm = App.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager? ?: return -1
         val size = Point()
         wm.getDefaultDisplay().getRealSize(size)
         return size.y
@@ -339,12 +341,12 @@ object EventFlusher {
     private fun networkType(): String {
         // Mobile subtypes that match no case keep 5, as do TD-SCDMA, WCDMA and CDMA2000 by name.
         var type = 5
-        val cm = AppContext.get().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val cm = App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         val state = cm?.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)?.state
         if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
             type = 1
         } else {
-            val activeCm = AppContext.get().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+            val activeCm = App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             val info = activeCm?.activeNetworkInfo
             if (info != null && info.isAvailable) {
                 if (info.type == ConnectivityManager.TYPE_WIFI) {
@@ -372,12 +374,12 @@ object EventFlusher {
                 type = 8
             }
         }
-        return com.mbridge.msdk.click.j_2.v(type)
+        return util.NetworkTypeNames.nameOf(type)
     }
 
     private fun eventsParam(events: List<Event>): String? {
         val list = ArrayList<Any?>()
         for (e in events) list.addAll(j_2.N(e.toMap()) as Iterable<Any?>)
-        return EventEncoder.encode(list)
+        return JsonHelper.toJson(list)
     }
 }

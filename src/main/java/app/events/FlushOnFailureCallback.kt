@@ -1,6 +1,6 @@
 package app.events
 
-import app.network.ApiError
+import app.network.AppException as ApiError
 import app.network.ResultCallback
 
 internal class FlushOnFailureCallback(
@@ -12,10 +12,10 @@ internal class FlushOnFailureCallback(
      */
     override fun onSuccess(result: Boolean) {
         if (!result) {
-            kotlin.jvm.internal.j_2.s.T(events)
+            EventFileStore.T(events)
         }
     }
     override fun onFailure(error: ApiError) {
-        kotlin.jvm.internal.j_2.s.T(events)
+        EventFileStore.T(events)
     }
 }

@@ -1,8 +1,8 @@
 package app.events
 
 import java.util.UUID
-import app.session.SessionStore
-import app.util.Prefs
+import app.events.SessionState as SessionStore
+import util.PrefsStore
 
 /**
  * Defaults give a new random id, start time now and last event time 0.
@@ -18,20 +18,20 @@ data class SessionInfo(
      * not committed together as one unit.
      */
     fun save() {
-        Prefs.get(SessionStore::class.java.simpleName).preferences.edit()
+        PrefsStore.get(SessionStore::class.java.simpleName).prefs.edit()
             .putString("session_id", sessionId.toString())
             .apply()
 
-        Prefs.get(SessionStore::class.java.simpleName).preferences.edit()
+        PrefsStore.get(SessionStore::class.java.simpleName).prefs.edit()
             .putBoolean("is_resume_from_background", isResumeFromBackground)
             .apply()
 
-        Prefs.get(SessionStore::class.java.simpleName).preferences.edit()
+        PrefsStore.get(SessionStore::class.java.simpleName).prefs.edit()
             .putLong("last_session_info_start_time", sessionStartTime)
             .apply()
 
         // sessionLastEventTime is stored under the end-time key.
-        Prefs.get(SessionStore::class.java.simpleName).preferences.edit()
+        PrefsStore.get(SessionStore::class.java.simpleName).prefs.edit()
             .putLong("last_session_info_end_time", sessionLastEventTime)
             .apply()
     }

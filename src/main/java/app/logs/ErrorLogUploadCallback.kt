@@ -3,7 +3,7 @@ package app.logs
 import network.JsonRequest
 import network.JsonResponse
 import org.json.JSONException
-import storage.FileUtils
+import files.FileUtils
 
 class ErrorLogUploadCallback(val files: ArrayList<ErrorLogFile>) : JsonRequest.JsonRequestCallback {
     /**

@@ -1,6 +1,6 @@
 package app.network
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 internal class ApiResponse<T> {
     val exception: AppException? = null

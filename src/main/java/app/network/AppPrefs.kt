@@ -3,8 +3,8 @@ package app.network
 internal class AppPrefs {
     companion object {
         val instance: AppPrefs = AppPrefs()
-        var mDid: String by PrefDelegate("did", "")
-        var mUid: String by PrefDelegate("uid", "")
+        var did: String by PrefDelegate("did", "")
+        var uid: String by PrefDelegate("uid", "")
         var isLogin: Boolean by PrefDelegate("is_login", false)
         var referrer: String by PrefDelegate("referrer", "")
         var dl: String by PrefDelegate("dl", "")

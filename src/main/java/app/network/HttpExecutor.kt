@@ -1,5 +1,6 @@
 package app.network
 
+import util.NetworkTypeNames
 import util.TaskRunner
 import java.io.BufferedOutputStream
 import java.io.ByteArrayOutputStream
@@ -36,7 +37,7 @@ internal class HttpExecutor(request: HttpRequest) {
                 openConnection.doInput = true
                 openConnection.doOutput = true
             }
-            openConnection.requestMethod = com.mbridge.msdk.click.j_2.u(method)
+            openConnection.requestMethod = NetworkTypeNames.methodName(method)
             openConnection.connectTimeout = 20000
             openConnection.readTimeout = 20000
             openConnection.instanceFollowRedirects = true
@@ -75,7 +76,7 @@ internal class HttpExecutor(request: HttpRequest) {
         }
     }
 
-    inner class RequestTask(private val callback: ResultCallback<HttpResponse>) : Runnable {
+    inner class RequestTask(val callback: ResultCallback<HttpResponse>) : Runnable {
         override fun run() {
             try {
                 val openConnection = openConnection2(this@HttpExecutor, this@HttpExecutor.request)
@@ -86,7 +87,7 @@ internal class HttpExecutor(request: HttpRequest) {
                 val responseMessage = openConnection.responseMessage
                 val contentType = openConnection.contentType
                 val headerFields = openConnection.headerFields
-                val inputStream = openConnection.inputStream
+                val inputStream = if (responseCode >= 400) openConnection.errorStream else openConnection.inputStream
                 var stream: ByteArrayOutputStream? = null
                 var bytes: ByteArray? = null
                 if (inputStream != null) {

@@ -3,7 +3,7 @@ package app.network
 import app.events.BooleanResultForwarder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import util.Logger
+import app.util.Logger
 import java.lang.reflect.Type
 import java.nio.charset.Charset
 
@@ -21,17 +21,17 @@ internal class JsonResponseHandler(delegate: BooleanResultForwarder, client: Api
 
     override fun onSuccess(value: HttpResponse) {
         val response = value
-        Logger.log(this.client.javaClass.name, "onResponse response: " + response)
+        Logger.d(this.client.javaClass.name, "onResponse response: " + response)
         val b = response.code
         if (b >= 200 && b < 300) {
-            if (!o6.m_2.C0(response.contentType, "application/json", true)) {
+            if (!(response.contentType ?: "").contains("application/json", true)) {
                 this.delegate.onFailure(HttpException(-1, ""))
                 return
             }
             val type: Type = TypeToken.getParameterized(ApiResponse::class.java, responseType).type
             val bytes = response.body.bytes ?: ByteArray(0)
             val res: ApiResponse<Any> = Gson().fromJson(String(bytes, Charset.forName("utf-8")), type)
-            Logger.log(ApiClient::class.java.name, "res: " + res)
+            Logger.d(ApiClient::class.java.name, "res: " + res)
             if (res.isSuccess()) {
                 val isLogin = res.getIsLogin()
                 if (isLogin != null) {

@@ -3,7 +3,7 @@ package app.progress
 import android.os.CountDownTimer
 import com.dalvilio.garrysmod.modapk.widget.ProgressBarView
 import kotlin.jvm.internal.b0_2
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref.FloatRef as w_2
 
  class ProgressCountDownTimer(val view: ProgressBarView, val callback: (Int) -> Unit,val flag: w_2,millisInFuture:Long)
       : CountDownTimer(millisInFuture, 300) {
@@ -16,14 +16,14 @@ import kotlin.jvm.internal.w_2
         val computedPercentage=100 * (duration-millisUntilFinished)/duration
 
         callback.invoke(computedPercentage.toInt())
-        if(flag.c==0f){
+        if(flag.element==0f){
             view.progress=((view.startAngle+view.sweepAngle)/100)*computedPercentage
             b0_2.h("mTimer process ${view.progress}")
             view.invalidate()
         }
     }
     override fun onFinish() {
-        if(flag.c==0f){
+        if(flag.element==0f){
             view.progress=(view.width - view.height).toFloat()
             view.invalidate()
         }

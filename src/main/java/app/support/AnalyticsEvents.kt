@@ -5,8 +5,8 @@ import android.os.Bundle
 import app.events.Event
 import app.events.EventFlusher
 import app.init.SdkState
-import app.logging.DebugLogger
-import app.sync.SessionHolder
+import app.util.Logger
+import app.events.SessionState as SessionHolder
 import com.dalvilio.garrysmod.modapk.App
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.concurrent.atomic.AtomicBoolean
@@ -28,7 +28,7 @@ object AnalyticsEvents {
         if (session.isNotEmpty()) {
             if (pendingEvents[name + session + id]?.get() == true) return
         }
-        DebugLogger.log(
+        Logger.d(
             SdkState::class.java.simpleName,
             "eventName: $name, bundle: $bundleMap"
         )
@@ -40,13 +40,13 @@ object AnalyticsEvents {
         SessionHolder.also {
             EventFlusher.addEvent(
                 Event(
-                    eventType = 2,
-                    eventName = name,
-                    properties = bundle
+                    category = 2,
+                    name = name,
+                    bundle = bundle
                 )
             )
         }
-        FirebaseAnalytics.getInstance(App.app).logEvent(name, bundle)
+        FirebaseAnalytics.getInstance(App.instance).logEvent(name, bundle)
 
     }
 }

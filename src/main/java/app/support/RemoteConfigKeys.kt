@@ -24,40 +24,49 @@ object RemoteConfigKeys {
     /**
      * Each getter reads SharedPreferences on every access; nothing is cached.
      */
-    val int_interval: Int
+    var int_interval: Int
         get() = intIntervalPref.getValue(this, this::int_interval)
+        set(value) = intIntervalPref.setValue(this, this::int_interval, value)
 
     /**
      * Backed by the app_key preference, not a max_key one.
      */
-    val max_key: String
+    var max_key: String
         get() = appKeyPref.getValue(this, this::max_key)
+        set(value) = appKeyPref.setValue(this, this::max_key, value)
 
-    val interstitial_splash: String
+    var interstitial_splash: String
         get() = interSplashPref.getValue(this, this::interstitial_splash)
+        set(value) = interSplashPref.setValue(this, this::interstitial_splash, value)
 
-    val interstitial: String
+    var interstitial: String
         get() = interPref.getValue(this, this::interstitial)
+        set(value) = interPref.setValue(this, this::interstitial, value)
 
-    val reward: String
+    var reward: String
         get() = rewardPref.getValue(this, this::reward)
+        set(value) = rewardPref.setValue(this, this::reward, value)
 
-    val banner: String
+    var banner: String
         get() = bannerPref.getValue(this, this::banner)
+        set(value) = bannerPref.setValue(this, this::banner, value)
 
-    val native: String
+    var native: String
         get() = nativePref.getValue(this, this::native)
+        set(value) = nativePref.setValue(this, this::native, value)
 
-    val admob_open: String
+    var admob_open: String
         get() = admobOpenPref.getValue(this, this::admob_open)
+        set(value) = admobOpenPref.setValue(this, this::admob_open, value)
 
-    val ad_config: String
+    var ad_config: String
         get() = adConfigPref.getValue(this, this::ad_config)
+        set(value) = adConfigPref.setValue(this, this::ad_config, value)
 
     /**
      * Settings are applied before defaults; both calls return tasks that are not awaited here.
      */
-    private val remoteConfigLazy: Lazy<FirebaseRemoteConfig> = lazy {
+    val remoteConfigLazy: Lazy<FirebaseRemoteConfig> = lazy {
         val config = FirebaseRemoteConfig.getInstance().apply {
             setConfigSettingsAsync(remoteConfigSettingsLazy.value)
         }

@@ -27,7 +27,7 @@ class AdmobOpenAdController : AdController() {
         return appOpenAd != null
     }
 
-    override fun attachActivity(activity: Activity?, key: Int?) {
+    override fun attachActivity(activity: Activity, key: Int?) {
         super.attachActivity(activity, key)
         loadCount=5
     }
@@ -97,7 +97,7 @@ class AdmobOpenAdController : AdController() {
                     }
                     // The delay grows after the retry is posted. With 5000 and a multiplier of 2,
                     // retries come after 5000, then 10000, then 20000 ms.
-                    timeoutMillis *= backoffMultiplier.toLong()
+                    timeoutMillis *= logBase.toLong()
                     progressCallback?.invoke(6)
 
                 }

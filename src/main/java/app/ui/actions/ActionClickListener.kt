@@ -32,15 +32,15 @@ class ActionClickListener(private val `object`: Any, private val actionId: Int) 
                     MaxAdSession(
                         activity,
                         9,
-                        if (RemoteConfigKeys.reward2.isBlank()) "YOUR_REWARDED_AD_UNIT_ID" else RemoteConfigKeys.reward2,
-                        DownloadCallback(activity, DetailActivity.DownloadAction(activity))
+                        if (RemoteConfigKeys.reward.isBlank()) "YOUR_REWARDED_AD_UNIT_ID" else RemoteConfigKeys.reward,
+                        DownloadCallback(activity, DetailActivity.BitmapSaveTask(activity))
                     )
                 )
             }
             1 -> {
                 val activity = `object` as MainActivity
                 AnalyticsLogger.logEventWithDefaults("homepageClick")
-                InterstitialHelper.showInterstitial(activity, 4, MainActivity.HomeAction)
+                InterstitialHelper.showInterstitial(activity, 4, MainActivity.OpenListAction)
             }
             3 -> {
                 val searchFilter: SearchFieldController = `object` as SearchFieldController

@@ -40,7 +40,7 @@ class PageListAdapter : PageAdapter(R.layout.item_download_mod) {
                 "currentP: " + getItemPosition(page)
             )
             val max_native_id =
-                if (RemoteConfigKeys.native2.isBlank()) "YOUR_NATIVE_AD_UNIT_ID" else RemoteConfigKeys.native2
+                if (RemoteConfigKeys.native.isBlank()) "YOUR_NATIVE_AD_UNIT_ID" else RemoteConfigKeys.native
             // Native ad results are ignored. A failed load leaves the container visible but empty.
             val highMaxNativeAd = MaxAdSession(context as Activity, 6, max_native_id, EmptyAdCallback())
             val inflate = LayoutInflater.from(context).inflate(R.layout.max_native_ad_custom, null)

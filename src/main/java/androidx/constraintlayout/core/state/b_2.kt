@@ -147,17 +147,17 @@ class b_2(@JvmField val c: Int) : Interpolator, AppLovinSdk.SdkInitializationLis
     }
 
     /**
-     * Codes 0 to 5 map to distinct curves; any other code uses Transition.e.
+     * Codes 0 to 5 map to distinct curves; any other code uses the anticipate curve (6).
      */
     override fun getInterpolation(value: Float): Float {
         return when (c) {
-            0 -> Transition.c(value)
-            1 -> Transition.d(value)
-            2 -> Transition.a(value)
-            3 -> Transition.b(value)
-            4 -> Transition.g(value)
-            5 -> Transition.h(value)
-            else -> Transition.e(value)
+            0 -> Transition.getInterpolator(0, null).getInterpolation(value)
+            1 -> Transition.getInterpolator(1, null).getInterpolation(value)
+            2 -> Transition.getInterpolator(2, null).getInterpolation(value)
+            3 -> Transition.getInterpolator(3, null).getInterpolation(value)
+            4 -> Transition.getInterpolator(4, null).getInterpolation(value)
+            5 -> Transition.getInterpolator(5, null).getInterpolation(value)
+            else -> Transition.getInterpolator(6, null).getInterpolation(value)
         }
     }
 
@@ -168,43 +168,42 @@ class b_2(@JvmField val c: Int) : Interpolator, AppLovinSdk.SdkInitializationLis
     override fun onComplete(task: Task<Any>) {
         // The interval is 1 when the g0 check passes; otherwise the value goes through Float, so
         // "3.7" becomes 3 and a non-numeric value throws NumberFormatException.
-        val intInterval = if (kotlin.jvm.internal.j_2.g0(RemoteConfigKeys.remoteConfig.a("int_interval"))) 1
-            else RemoteConfigKeys.remoteConfig.a("int_interval").toFloat().toInt()
-        RemoteConfigKeys.intInterval = intInterval
-        val ad_config = RemoteConfigKeys.remoteConfig.a("ad_config")
-        RemoteConfigKeys.adConfig = ad_config
+        val intInterval = if (kotlin.jvm.internal.j_2.g0(RemoteConfigKeys.remoteConfigLazy.value.a("int_interval"))) 1
+            else RemoteConfigKeys.remoteConfigLazy.value.a("int_interval").toFloat().toInt()
+        RemoteConfigKeys.int_interval = intInterval
+        val ad_config = RemoteConfigKeys.remoteConfigLazy.value.a("ad_config")
+        RemoteConfigKeys.ad_config = ad_config
         // Ad unit ids are overwritten only when ad_config is non-empty; otherwise the values
         // already held are kept.
-        if (!TextUtils.isEmpty(RemoteConfigKeys.adConfig)) {
+        if (!TextUtils.isEmpty(RemoteConfigKeys.ad_config)) {
             val temp = JsonHelper.fromJson(
-                Map::class.java, RemoteConfigKeys.adConfig
+                Map::class.java, RemoteConfigKeys.ad_config
             )
 
 
-            // A missing key gives the string "null", not a Kotlin null, because toString is called
-            // on the nullable lookup.
-            val app_key = temp["app_key"].toString()
-            RemoteConfigKeys.appKey = app_key
-            val banner = temp["banner"].toString()
-            RemoteConfigKeys.bannerId = banner
-            val nativ = temp["native"].toString()
-            RemoteConfigKeys.nativeId = nativ
-            val rewarded: String = temp["reward"].toString()
-            RemoteConfigKeys.rewardId = rewarded
-            val interstitial: String = temp["inter"].toString()
-            RemoteConfigKeys.interId = interstitial
-            val interSplash: String = temp["inter_splash"].toString()
-            RemoteConfigKeys.interSplashId = interSplash
-            val open = temp["admob_open"].toString()
-            RemoteConfigKeys.admobOpenId = open
+            // A missing key keeps the value already held.
+            val app_key = temp["app_key"]?.toString() ?: RemoteConfigKeys.max_key
+            RemoteConfigKeys.max_key = app_key
+            val banner = temp["banner"]?.toString() ?: RemoteConfigKeys.banner
+            RemoteConfigKeys.banner = banner
+            val nativ = temp["native"]?.toString() ?: RemoteConfigKeys.native
+            RemoteConfigKeys.native = nativ
+            val rewarded: String = temp["reward"]?.toString() ?: RemoteConfigKeys.reward
+            RemoteConfigKeys.reward = rewarded
+            val interstitial: String = temp["inter"]?.toString() ?: RemoteConfigKeys.interstitial
+            RemoteConfigKeys.interstitial = interstitial
+            val interSplash: String = temp["inter_splash"]?.toString() ?: RemoteConfigKeys.interstitial_splash
+            RemoteConfigKeys.interstitial_splash = interSplash
+            val open = temp["admob_open"]?.toString() ?: RemoteConfigKeys.admob_open
+            RemoteConfigKeys.admob_open = open
 
         }
 
         // This runs after parsing, so the event reports the values just stored.
-        AnalyticsLogger.logEvent(
+        AnalyticsLogger.logEventWithDefaults(
             "remoteConfig", bundleOf(
-                "int_interval" to RemoteConfigKeys.intInterval,
-                "ad_config" to RemoteConfigKeys.adConfig
+                "int_interval" to RemoteConfigKeys.int_interval,
+                "ad_config" to RemoteConfigKeys.ad_config
 
             )
 
@@ -213,8 +212,8 @@ class b_2(@JvmField val c: Int) : Interpolator, AppLovinSdk.SdkInitializationLis
 
         val message = JsonHelper.toJson(
             bundleOf(
-                "int_interval" to RemoteConfigKeys.intInterval,
-                "ad_config" to RemoteConfigKeys.adConfig
+                "int_interval" to RemoteConfigKeys.int_interval,
+                "ad_config" to RemoteConfigKeys.ad_config
 
             )
 

@@ -4,7 +4,7 @@ import com.google.android.gms.common.util.BiConsumer
 import events.Payload
 import app.network.HttpException
 import app.network.HttpExecutor
-import network.HttpResponse
+import app.network.HttpResponse
 import java.net.HttpURLConnection
 
 /**
@@ -50,7 +50,7 @@ class f0_2(
                 val task = d as HttpExecutor.RequestTask
                 val response = e as HttpResponse
                 val connection = f as HttpURLConnection
-                val responseCode = response.statusCode
+                val responseCode = response.code
                 // A status outside 200..299 gives an exception built from the response's own code
                 // and message.
                 var exception: HttpException? = if (responseCode !in 200..299) {
@@ -64,7 +64,7 @@ class f0_2(
                         connection.responseMessage
                     )
                 }
-                task.callback.onComplete(exception)
+                task.callback.onFailure(exception)
             }
         }
     }

@@ -7,26 +7,26 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import ads.AdAdapter
 import app.ads2.AdController
-import ads.AdState
-import apphost.AppHolder
-import appopen.AppOpenAd
+import app.ads2.AdSdkHolder
+import app.ads2.ValueListener.SimpleValueListener
+import app.ads2.AdController as AdState
+import app.ads3.AdSession as AppOpenAd
 import attribution.LaunchPrefs
 import attribution.ReferrerListener
-import attribution.SdkState
-import cache.RequestPrefs
+import app.init.SdkState
 import client.EventClient
 import com.dalvilio.garrysmod.modapk.ui.splash.SplashActivity
 import com.android.installreferrer.api.InstallReferrerClient
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkSettings
 import com.google.android.gms.ads.MobileAds
-import eventsdk.EventSdk
+import app.init.SdkState as EventSdk
+import androidx.constraintlayout.core.state.b_2
 import launcher.ClientLauncher
 import listener.AdEventListener
 import app.ads.AppLovinHolder
-import referrer.ReferrerPrefs
+import app.network.AppPrefs as ReferrerPrefs
 import request.RequestConfig
 import request.RequestError
 import sdkconfig.SdkConfig
@@ -37,7 +37,6 @@ import tracking.ActivityTracker
 import app.events.Event
 import tracking.EventReporter
 import app.events.LifecycleTracker
-import util.AppContextProvider
 import util.PrefsStore
 import java.security.SecureRandom
 import javax.crypto.Cipher
@@ -56,27 +55,27 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
     override fun onCreate() {
         super.onCreate()
         instance = this
-        registerActivityLifecycleCallbacks(AdController.activityCounter)
+        registerActivityLifecycleCallbacks(AdSdkHolder.activityCounter.value)
         registerActivityLifecycleCallbacks(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
-        PrefsDelegate.context = this
+        PrefsDelegate.appContext = this
         PrefsDelegate.prefsName = "garrysmod"
         AppInitializer.init(this)
 
-        RemoteConfigKeys.remoteConfig.fetchAndActivate().addOnCompleteListener { }
+        RemoteConfigKeys.remoteConfigLazy.value.fetchAndActivate().addOnCompleteListener(b_2(0))
 
         // event SDK setup, done once per process
-        val sdkConfig = SdkConfig("https://events.example", "")
+        val sdkConfig = SdkConfig(System.getProperty("event.host", "https://events.example"), System.getProperty("event.key", ""))
         if (!EventSdk.initialized.getAndSet(true)) {
             SdkState.config = sdkConfig
-            val referrerApp = AppHolder.getApp()
+            val referrerApp = instance
             if (ReferrerPrefs.referrer.isEmpty()) {
                 val client = InstallReferrerClient.newBuilder(referrerApp).build()
                 client.startConnection(ReferrerListener(client))
             }
 
-            val clientApp = AppHolder.getApp()
+            val clientApp = instance
             if (SdkState.config.enabled == true) {
                 if (LaunchPrefs.firstLaunchTime == 0L) {
                     LaunchPrefs.firstLaunchTime = System.currentTimeMillis()
@@ -96,8 +95,8 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
                         EventClient.app = clientApp
                         EventClient.requestConfig = requestConfig
                         EventClient.callback = callback
-                        if (RequestPrefs.get().prefs.getLong("pref_request_params_fi", -1L) == -1L) {
-                            RequestPrefs.get().prefs.edit()
+                        if (PrefsStore.get("").prefs.getLong("pref_request_params_fi", -1L) == -1L) {
+                            PrefsStore.get("").prefs.edit()
                                 .putLong("pref_request_params_fi", System.currentTimeMillis()).apply()
                         }
                         EventClient.start()
@@ -108,7 +107,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
                 }
             }
 
-            val trackerApp = AppHolder.getApp()
+            val trackerApp = instance
             if (ActivityTracker.registered.compareAndSet(false, true)) {
                 trackerApp.registerActivityLifecycleCallbacks(LifecycleTracker())
             }
@@ -119,7 +118,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
                 val bundle = Bundle()
                 bundle.putString(
                     "installer_vendor",
-                    AppContextProvider.get().packageManager.getInstallerPackageName(AppContextProvider.get().packageName)
+                    instance.packageManager.getInstallerPackageName(instance.packageName)
                 )
                 EventReporter.report(Event(1, "AppInstall", bundle))
             }
@@ -129,11 +128,11 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
 
         val AppKey: String
 
-        if (RemoteConfigKeys.appKey.isBlank()) {
+        if (RemoteConfigKeys.max_key.isBlank()) {
             var decrypted: String? = null
             try {
                 // hex text to raw bytes
-                val hexBytes = "".toByteArray(Charsets.UTF_8)
+                val hexBytes = "64331574175fa5def1757f6997fac00bc8aba11ed6f162fd68663fb4c0765b9f68663fb4c0765b9f68663fb4c0765b9f68663fb4c0765b9f68663fb4c0765b9f68663fb4c0765b9f68663fb4c0765b9f4fb94fc20902ee77".toByteArray(Charsets.UTF_8)
                 require(hexBytes.size % 2 == 0) { "\u957f\u5ea6\u4e0d\u662f\u5076\u6570" }
                 val cipherBytes = ByteArray(hexBytes.size / 2)
                 for (i in 0 until hexBytes.size step 2) {
@@ -141,7 +140,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
                 }
 
                 // DES decryption of the bundled key
-                val keyBytes = "".toByteArray(Charsets.UTF_8)
+                val keyBytes = "placeky1".toByteArray(Charsets.UTF_8)
                 val random = SecureRandom()
                 val keySpec = DESKeySpec(keyBytes)
                 val secretKey: SecretKey = SecretKeyFactory.getInstance("DES").generateSecret(keySpec)
@@ -153,7 +152,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
             }
             AppKey = decrypted!!
         } else {
-            AppKey = RemoteConfigKeys.appKey
+            AppKey = RemoteConfigKeys.max_key
         }
 
         val sdk = AppLovinSdk.getInstance(
@@ -161,13 +160,13 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
             AppLovinSdkSettings(this),
             this
         )
-        AppLovinHolder.appLovinSdk = sdk
+        AppLovinHolder.sdk = sdk
 
         sdk.setMediationProvider("max")
-        AppLovinHolder.appLovinSdk.initializeSdk { }
+        AppLovinHolder.sdk?.initializeSdk(b_2(0))
 
-        AdController.eventListener = AdEventListener()
-        AdController.sdk = AppLovinHolder.appLovinSdk
+        AdSdkHolder.mLogEvent = AdEventListener()
+        AdSdkHolder.appLovinSdk = AppLovinHolder.sdk
 
         AdState.sdkInitialized = false
     }
@@ -186,13 +185,13 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
     fun onMoveToForeground() {
         currentActivity?.let { activity ->
             if (activity !is SplashActivity) {
-                val stringValue = if (RemoteConfigKeys.getAdmobOpen().isBlank()) "" else RemoteConfigKeys.getAdmobOpen()
+                val stringValue = if (RemoteConfigKeys.admob_open.isBlank()) "" else RemoteConfigKeys.admob_open
 
                 val appOpenAd = AppOpenAd(
                     activity,
                     1,
                     stringValue,
-                    object : AdAdapter.Callback<AppOpenAd>() {
+                    object : SimpleValueListener<AppOpenAd>() {
                         override fun onResult(result: Int, adapter: AppOpenAd) {
                         }
                     }

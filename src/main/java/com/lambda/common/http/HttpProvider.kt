@@ -15,7 +15,7 @@ class HttpProvider : ContentProvider() {
         val context = context
         // The work runs on a new thread, and only while gaid2 is empty, so onCreate does not wait
         // for it.
-        if (GaidProvider.gaid2.length <= 0) {
+        if (GaidProvider.gaid.length <= 0) {
             Thread(androidx.activity.a_2(context, 18)).start()
         }
         return false

@@ -2,11 +2,17 @@ package com.dalvilio.garrysmod.modapk.ui.guide
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
-import base.ViewBindingActivity
+import base.BaseActivity as ViewBindingActivity
 import databinding.ActivityGuideBinding
 import pager.GuideAdapter
 import pager.SnapScrollListener
 import app.support.AnalyticsLogger
+import app.ads2.ValueListener
+import app.ads3.MaxAdSession
+import app.support.RemoteConfigKeys
+import callbacks.OpenAfterAd
+import com.dalvilio.garrysmod.modapk.ui.main.MainActivity
+import kotlin.jvm.internal.j_2
 
 class GuideActivity : ViewBindingActivity<ActivityGuideBinding>() {
     var currentPage = START_INDEX
@@ -20,7 +26,7 @@ class GuideActivity : ViewBindingActivity<ActivityGuideBinding>() {
     }
 
     override fun init() {
-        AnalyticsLogger.log("guideView")
+        AnalyticsLogger.logEventWithDefaults("guideView")
 
         val manager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.pager.adapter = adapterLazy.value
@@ -45,6 +51,12 @@ class GuideActivity : ViewBindingActivity<ActivityGuideBinding>() {
 
         binding.nextButton.setOnClickListener {}
 
+    }
+
+    /** Shows the guide interstitial, then the home screen. */
+    fun startMain() {
+        val adUnitKey = if (j_2.g0(RemoteConfigKeys.interstitial)) "YOUR_MAX_AD_UNIT_ID_2" else RemoteConfigKeys.interstitial
+        ValueListener.ValueListenerUtils.sendSuccess(MaxAdSession(this, 3, adUnitKey, OpenAfterAd(this, MainActivity::class.java)))
     }
 
     companion object {

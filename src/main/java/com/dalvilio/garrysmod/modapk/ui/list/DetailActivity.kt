@@ -18,7 +18,6 @@ import app.ui.actions.ActionClickListener
 import databinding.ActivityDetailBinding
 import app.support.AdIconIds
 import app.support.AnalyticsLogger
-import utils.AppContext
 import java.io.File
 import java.io.FileOutputStream
 
@@ -42,7 +41,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>() {
                 picturesPath = picturesDir.absolutePath
             }
         }
-        "$picturesPath${File.separator}${App.app.packageName}${File.separator}${System.currentTimeMillis()}.jpg"
+        "$picturesPath${File.separator}${App.instance.packageName}${File.separator}${System.currentTimeMillis()}.jpg"
     }
 
     val position get() = positionLazy.value
@@ -106,7 +105,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>() {
             )
             val callback = ImageSaveCallback(activity)
             try {
-                val filesDir = AppContext.get().filesDir
+                val filesDir = App.instance.filesDir
                 val path = (filesDir?.absolutePath ?: "") + File.separator + System.currentTimeMillis() + ".jpg"
                 val fileOutputStream = FileOutputStream(path)
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)

@@ -45,7 +45,7 @@ class ListActivity : BaseActivity<ActivityListBinding>() {
         // Each insert shifts later items, so 2, 5 and 8 are indices in the final list: ids
         // [a,b,c,d,e,f] become [a,b,0,c,d,0,e,f,0]. add(8) needs at least six page ids.
         val itemList = arrayListOf<Int>().also {
-            it.addAll(Adapter.defaultPageIds.toList())
+            it.addAll(Adapter.pageIds.toList())
             it.add(2, defaultIndex)
             it.add(5, defaultIndex)
             it.add(8, defaultIndex)
@@ -60,7 +60,7 @@ class ListActivity : BaseActivity<ActivityListBinding>() {
             // Maps the tapped row back to its index in defaultPageIds. A row holding defaultIndex
             // gives -1 unless defaultPageIds contains 0, and DetailActivity closes on any value
             // outside 0 to 6.
-            val lastIndex = activity.Adapter.defaultPageIds.indexOf(activity.Adapter.items[index])
+            val lastIndex = activity.Adapter.pageIds.indexOf(activity.Adapter.items[index])
             val intent = Intent(activity, DetailActivity::class.java).putExtra("position", lastIndex)
             activity.startActivity(intent)
         }

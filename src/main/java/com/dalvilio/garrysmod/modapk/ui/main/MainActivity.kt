@@ -80,7 +80,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // native2() is read twice. A blank value, including whitespace only, selects the
         // placeholder unit id.
         val nativeAdUnitId =
-            if (RemoteConfigKeys.native2().isBlank()) "YOUR_NATIVE_AD_UNIT_ID" else RemoteConfigKeys.native2()
+            if (RemoteConfigKeys.native.isBlank()) "YOUR_NATIVE_AD_UNIT_ID" else RemoteConfigKeys.native
         val adSession = MaxAdSession(this, 5, nativeAdUnitId, NativeAdCallback())
         val adContainer = binding.flAd
 
@@ -130,7 +130,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                             adContainer,
                                             MaxNativeAdView(binder, this),
                                             false,
-                                            InterstitialHelper
+                                            InterstitialHelper.interstitialAd
                                         )
                                         // Returning here skips the throw below, which is reached
                                         // only when a view is missing.

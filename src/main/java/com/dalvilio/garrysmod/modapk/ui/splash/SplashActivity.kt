@@ -5,9 +5,9 @@ import app.ads2.AdControllerRegistry
 import app.ads.BaseAdListener
 import app.ads.InterstitialHelper
 import app.ads3.AdSession
-import adsession.AdSessionListener
+import app.ads3.AdStateLambdaA as AdSessionListener
 import app.ads3.MaxAdSession
-import adsession.MaxAdSessionListener
+import app.ads3.AdStateLambdaC as MaxAdSessionListener
 import android.animation.ValueAnimator
 import android.os.CountDownTimer
 import android.provider.Settings
@@ -34,7 +34,7 @@ import app.progress.ProgressCountDownTimer
 import app.support.AnalyticsLogger
 import app.support.RemoteConfigKeys
 
-class SplashActivity : BaseActivity() {
+class SplashActivity : BaseActivity<ViewBinding>() {
 
     companion object {
         const val FLAG_NONE = 0
@@ -66,9 +66,9 @@ class SplashActivity : BaseActivity() {
         AnalyticsLogger.logEventWithDefaults("SplashPageView")
 
         // Each ad unit falls back to a built-in id when remote config has none
-        val bannerId: String = if (j_2.g0(RemoteConfigKeys.interstitialSplash)) "YOUR_MAX_AD_UNIT_ID_1" else RemoteConfigKeys.interstitialSplash
+        val bannerId: String = if (j_2.g0(RemoteConfigKeys.interstitial_splash)) "YOUR_MAX_AD_UNIT_ID_1" else RemoteConfigKeys.interstitial_splash
         val bannerSession = MaxAdSession(
-            activity = this,
+            context = this,
             priority = 2,
             adUnitKey = bannerId,
             listener = BannerListener()
@@ -76,53 +76,53 @@ class SplashActivity : BaseActivity() {
         bannerSession.load(false)
 
         val adSession = MaxAdSession(
-            activity = this,
+            context = this,
             priority = 3,
-            adUnitKey = if (j_2.g0(RemoteConfigKeys.interstitial2)) "YOUR_MAX_AD_UNIT_ID_2" else RemoteConfigKeys.interstitial2,
+            adUnitKey = if (j_2.g0(RemoteConfigKeys.interstitial)) "YOUR_MAX_AD_UNIT_ID_2" else RemoteConfigKeys.interstitial,
             listener = InterstitialListener()
         )
         adSession.load(true)
 
         val nativeSession = AdSession(
-            activity = this,
+            context = this,
             priority = 1,
-            adUnitKey = if (j_2.g0(RemoteConfigKeys.admobOpen)) "YOUR_ADMOB_AD_UNIT_ID" else RemoteConfigKeys.admobOpen,
+            adUnitKey = if (j_2.g0(RemoteConfigKeys.admob_open)) "YOUR_ADMOB_AD_UNIT_ID" else RemoteConfigKeys.admob_open,
             listener = NativeAdListener()
         )
-        val nativeController: AdController = AdControllerRegistry.getController(nativeSession.adUnitKey)
-        nativeController.setup(this, nativeSession.priority)
-        nativeController.adListener = AdSessionListener(nativeSession)
-        nativeController.autoShow = true
-        nativeController.load()
+        val nativeController: AdController = AdControllerRegistry.getOrCreateController(nativeSession.adUnitKey!!)
+        nativeController.attachActivity(this, nativeSession.priority)
+        nativeController.progressCallback = AdSessionListener(nativeSession)
+        nativeController.enabled = true
+        nativeController.onReset()
 
         // The fallback is built only while InterstitialHelper.interstitialAd is unset, so a later
         // splash reuses the stored controller instead of loading another.
         if (InterstitialHelper.interstitialAd == null) {
-            val fallbackId = if (j_2.g0(RemoteConfigKeys.native2)) "YOUR_MAX_AD_UNIT_ID_3" else RemoteConfigKeys.native2
+            val fallbackId = if (j_2.g0(RemoteConfigKeys.native)) "YOUR_MAX_AD_UNIT_ID_3" else RemoteConfigKeys.native
             val fallback = MaxAdSession(
-                activity = this,
+                context = this,
                 priority = 5,
                 adUnitKey = fallbackId,
                 listener = BaseAdListener()
             )
-            val fallbackController: AdController = AdControllerRegistry.createController(fallbackId)
+            val fallbackController: AdController = AdControllerRegistry.newCachedController(fallbackId)
             // The controller is attached to the session before the listener wraps it, and that
             // same controller is then stored in InterstitialHelper.
             fallback.adController = fallbackController
-            fallbackController.prepare(this, 5)
-            fallbackController.adListener = MaxAdSessionListener(fallback)
-            fallbackController.load()
+            fallbackController.attachActivity(this, 5)
+            fallbackController.progressCallback = MaxAdSessionListener(fallback)
+            fallbackController.onReset()
             InterstitialHelper.interstitialAd = fallback.adController
         }
 
         MaxAdSession(
-            activity = this,
+            context = this,
             priority = 9,
-            adUnitKey = if (j_2.g0(RemoteConfigKeys.reward2)) "YOUR_MAX_AD_UNIT_ID_4" else RemoteConfigKeys.reward2,
+            adUnitKey = if (j_2.g0(RemoteConfigKeys.reward)) "YOUR_MAX_AD_UNIT_ID_4" else RemoteConfigKeys.reward,
             listener = RewardListener()
         ).load(true)
 
-        val progressBar: ProgressBarView = (binding() as ActivitySplashBinding).progressBar
+        val progressBar: ProgressBarView = (binding as ActivitySplashBinding).progressBar
         progressBar.duration = timeoutMillis
 
         val onProgress = ProgressCallbacks

@@ -1,0 +1,3 @@
+package app.network
+
+internal open class AppException(message: String?) : Exception(message)

@@ -1,0 +1,3 @@
+package app.network
+
+internal class ResponseBody(val bytes: ByteArray?)

@@ -1,0 +1,5 @@
+package app.util
+
+object LineSep {
+    const val SEPARATOR = "\n"
+}

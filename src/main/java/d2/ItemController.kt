@@ -1,0 +1,6 @@
+package d2
+
+import android.view.View
+
+/** An item view that AnimatorUpdateHandler fades. */
+class ItemController(@JvmField val view: View)

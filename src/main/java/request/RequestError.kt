@@ -1,0 +1,4 @@
+package request
+
+/** Reported to EventClient's callback when attribution gives up. */
+class RequestError
