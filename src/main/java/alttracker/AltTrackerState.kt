@@ -1,17 +1,9 @@
 package alttracker
 
-import altobserver.AltSettingsObserver
+import tracker.TrackerState
 
-/** The second tracker's state (SdkInitializer mode 1), kept apart from tracker.TrackerState. */
-class AltTrackerState private constructor() {
-    @JvmField
-    var settingsObserver: AltSettingsObserver? = null
-
-    /** System time of the last settings change, 0 before any. */
-    @Volatile
-    @JvmField
-    var settingsChangedAt = 0L
-
+/** The second tracker's state (SdkInitializer mode 1), kept apart from tracker.TrackerState's instance. */
+class AltTrackerState private constructor() : TrackerState() {
     companion object {
         private val instance = AltTrackerState()
 

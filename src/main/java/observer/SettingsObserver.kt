@@ -7,7 +7,7 @@ import android.provider.Settings
 import tracker.TrackerState
 
 /** Watches the system settings and runs action on each change, on handler's thread. */
-class SettingsObserver(
+open class SettingsObserver(
     handler: Handler,
     context: Context?,
     private val action: Runnable,

@@ -3,7 +3,7 @@ package tracker
 import observer.SettingsObserver
 
 /** The tracker's process-wide state: the settings observer SdkInitializer installs and the last settings change. */
-class TrackerState private constructor() {
+open class TrackerState protected constructor() {
     @JvmField
     var settingsObserver: SettingsObserver? = null
 
