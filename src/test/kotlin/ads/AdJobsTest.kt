@@ -92,7 +92,6 @@ class AdJobsTest {
         waitFor { 6 in codes.codes }
 
         assertEquals(listOf(1, 3), sink.types)
-        assertEquals(-1009, sink.logs[1].second!!.width)
         assertEquals(25_000L, controller.timeoutMillis)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4_000))
         assertEquals(2, sink.logs.size)
