@@ -54,6 +54,8 @@ class ListTest {
         val first = row(list, 0)
         assertEquals("Mod 1", first.titleText.text)
         assertTrue(first.countText.text.endsWith("K") && first.downloadsText.text.endsWith("downloads"))
+        assertTrue(first.countText.text.toString().substringBefore(" K").toInt() in 2000 until 3000)
+        assertTrue(first.downloadsText.text.toString().substringBefore(" downloads").toInt() in 3000 until 4000)
         assertEquals(View.GONE, first.adContainer.visibility)
         assertEquals(View.VISIBLE, row(list, 2).adContainer.visibility)
         assertSame(list.binding.flBanner, BannerHelper.bannerContainer)

@@ -81,10 +81,10 @@ class PageListAdapter : PageAdapter(R.layout.item_download_mod) {
             itemDownloadBinding.titleText.text =
                 context.getString(R.string.mod) + " " + (pageIds.indexOf(page) + 1)
             itemDownloadBinding.countText.text =
-                "" + (Random.nextInt() + 2000) + " " + context
+                "" + (Random.nextInt(1000) + 2000) + " " + context
                     .getString(R.string.metric_k)
             itemDownloadBinding.downloadsText.text =
-                "" + (Random.nextInt() + 3000) + " " + context
+                "" + (Random.nextInt(1000) + 3000) + " " + context
                     .getString(R.string.downloads)
         }
     }

@@ -49,7 +49,9 @@ class GuideActivity : ViewBindingActivity<ActivityGuideBinding>() {
             startMain()
         }
 
-        binding.nextButton.setOnClickListener {}
+        binding.nextButton.setOnClickListener {
+            if (currentPage + 1 < guideAdapter.itemCount) binding.pager.smoothScrollToPosition(currentPage + 1) else startMain()
+        }
 
     }
 
