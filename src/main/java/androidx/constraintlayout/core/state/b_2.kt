@@ -150,15 +150,7 @@ class b_2(@JvmField val c: Int) : Interpolator, AppLovinSdk.SdkInitializationLis
      * Codes 0 to 5 map to distinct curves; any other code uses the anticipate curve (6).
      */
     override fun getInterpolation(value: Float): Float {
-        return when (c) {
-            0 -> Transition.getInterpolator(0, null).getInterpolation(value)
-            1 -> Transition.getInterpolator(1, null).getInterpolation(value)
-            2 -> Transition.getInterpolator(2, null).getInterpolation(value)
-            3 -> Transition.getInterpolator(3, null).getInterpolation(value)
-            4 -> Transition.getInterpolator(4, null).getInterpolation(value)
-            5 -> Transition.getInterpolator(5, null).getInterpolation(value)
-            else -> Transition.getInterpolator(6, null).getInterpolation(value)
-        }
+        return Transition.getInterpolator(if (c in 0..5) c else 6, null).getInterpolation(value)
     }
 
     override fun invoke(listener: Any?, flags: m_2) {

@@ -22,7 +22,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
 import app.ui.actions.ActionClickListener
 import databinding.ActivityMainBinding
 import home.HomeAdapter
-import home.NativeAdCallback
+import app.ads.BaseAdListener
 import app.ads3.MaxAdSession
 import app.support.AnalyticsLogger
 import app.support.RemoteConfigKeys
@@ -81,7 +81,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // placeholder unit id.
         val nativeAdUnitId =
             if (RemoteConfigKeys.native.isBlank()) "YOUR_NATIVE_AD_UNIT_ID" else RemoteConfigKeys.native
-        val adSession = MaxAdSession(this, 5, nativeAdUnitId, NativeAdCallback())
+        val adSession = MaxAdSession(this, 5, nativeAdUnitId, BaseAdListener())
         val adContainer = binding.flAd
 
         // Bind the native ad layout's views to a MAX native ad view

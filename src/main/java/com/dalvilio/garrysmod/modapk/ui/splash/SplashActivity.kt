@@ -18,11 +18,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import base.BaseActivity
-import callbacks.BannerListener
-import callbacks.InterstitialListener
 import callbacks.NativeAdListener
 import callbacks.ProgressCallbacks
-import callbacks.RewardListener
 import callbacks.SplashTimer
 import com.dalvilio.garrysmod.modapk.widget.ProgressBarView
 import databinding.ActivitySplashBinding
@@ -71,7 +68,7 @@ class SplashActivity : BaseActivity<ViewBinding>() {
             context = this,
             priority = 2,
             adUnitKey = bannerId,
-            listener = BannerListener()
+            listener = BaseAdListener()
         )
         bannerSession.load(false)
 
@@ -79,7 +76,7 @@ class SplashActivity : BaseActivity<ViewBinding>() {
             context = this,
             priority = 3,
             adUnitKey = if (j_2.g0(RemoteConfigKeys.interstitial)) "YOUR_MAX_AD_UNIT_ID_2" else RemoteConfigKeys.interstitial,
-            listener = InterstitialListener()
+            listener = BaseAdListener()
         )
         adSession.load(true)
 
@@ -119,7 +116,7 @@ class SplashActivity : BaseActivity<ViewBinding>() {
             context = this,
             priority = 9,
             adUnitKey = if (j_2.g0(RemoteConfigKeys.reward)) "YOUR_MAX_AD_UNIT_ID_4" else RemoteConfigKeys.reward,
-            listener = RewardListener()
+            listener = BaseAdListener()
         ).load(true)
 
         val progressBar: ProgressBarView = (binding as ActivitySplashBinding).progressBar
