@@ -14,11 +14,14 @@ import app.ads2.ValueListener.SimpleValueListener
 import app.ads3.MaxAdSession
 import app.ads4.BannerAd
 import app.ads4.InterstitialAd
+import app.ads4.NativeAd
 import app.prefs.AdPrefs
 import app.support.RemoteConfigKeys
 import com.applovin.mediation.MaxAd
 import com.dalvilio.garrysmod.modapk.App
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -98,6 +101,27 @@ class AdJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000))
         assertEquals(1, sink.logs[2].first)
         assertEquals(1, sink.logs[2].second!!.logLevel)
+    }
+
+    @Test
+    fun loadSkippedForACollectedActivityRunsOnceAttachedAgain() {
+        val activity = startedActivity()
+        val controllers = listOf(
+            AdControllerRegistry.getOrCreateCachedController("collected-inter") to { c: AdController -> (c as InterstitialAd).interstitialAd },
+            AdControllerRegistry.newCachedController("collected-native") to { c: AdController -> (c as NativeAd).loader },
+            AdControllerRegistry.newController("collected-banner") to { c: AdController -> (c as BannerAd).adView },
+        )
+        for ((controller, instance) in controllers) {
+            sink.logs.clear()
+            controller.attachActivity(activity, 1)
+            controller.activityRef!!.clear()
+            controller.onReset()
+            assertNull(instance(controller))
+            controller.attachActivity(activity, 1)
+            controller.onReset()
+            assertEquals(listOf(1, 1), sink.types)
+            assertNotNull(instance(controller))
+        }
     }
 
     @Test

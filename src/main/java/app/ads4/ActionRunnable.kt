@@ -11,7 +11,6 @@ class ActionRunnable(val task: () -> Unit, val mode: Int): Runnable {
             0 -> task()
             // BannerAd: retry after a failed load
             1 -> task()
-            // BannerAd: passed to removeCallbacks after a load
             else -> task()
         }
     }

@@ -62,7 +62,7 @@ class BannerAd: AdController() {
         val loadStart = System.currentTimeMillis()
 
         val theAdId = adId
-        val theActivity = activityRef?.get() ?: return
+        val theActivity = activityRef?.get() ?: run { loading = false; return }
         val theAdView = MaxAdView(theAdId, theSdk, theActivity)
 
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the banner is full width and as tall as
@@ -88,7 +88,8 @@ class BannerAd: AdController() {
                 logParams.timestamp = (System.currentTimeMillis() - loadStart) / 1000L
                 logParams.price = this@BannerAd.ad?.revenue ?: 0.0
                 logEvent(2, logParams, null)
-                mainHandler.removeCallbacks(ActionRunnable(loadAction, 2))
+                // Cancels the reloads and retries still pending on this controller's handler.
+                mainHandler.removeCallbacksAndMessages(null)
                 // A successful load resets the retry delay to its 5 s base.
                 timeoutMillis = 5_000L
                 progressCallback?.invoke(5)
@@ -158,6 +159,8 @@ class BannerAd: AdController() {
             theAdView.stopAutoRefresh()
         }
 
+        // The replaced view is destroyed, so it stops refreshing and reporting to this listener.
+        adView?.destroy()
         adView = theAdView
         // Clears the old ad so isAvailable() stays false until this view reports onAdLoaded.
         ad = null

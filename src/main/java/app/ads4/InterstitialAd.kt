@@ -61,7 +61,7 @@ class InterstitialAd: AdController() {
         val loadStart = System.currentTimeMillis()
 
         val theAdId = adId
-        val theActivity = activityRef?.get() ?: return
+        val theActivity = activityRef?.get() ?: run { loading = false; return }
         val thisInterstitialAd = MaxInterstitialAd(theAdId, theSdk, theActivity)
 
         thisInterstitialAd.setListener(object : MaxAdListener {
@@ -71,12 +71,13 @@ class InterstitialAd: AdController() {
                 logEvent(5, logParams, null)
             }
 
-            // Closing the ad drops the instance, clears the showing flag and reloads if enabled.
-            // progressCallback is called once with 1 and then cleared.
+            // Closing the ad destroys and drops the instance, clears the showing flag and reloads
+            // if enabled. progressCallback is called once with 1 and then cleared.
             override fun onAdHidden(ad: MaxAd?) {
                 Log.d(tag, "$adId" + "onAdHidden ")
                 loadedAd = null
                 sdkInitialized = false
+                this@InterstitialAd.interstitialAd?.destroy()
                 this@InterstitialAd.interstitialAd = null
                 if (enabled == true) {
                     onReset()

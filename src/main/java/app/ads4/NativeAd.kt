@@ -58,7 +58,7 @@ class NativeAd: AdController() {
         val loadStart = System.currentTimeMillis()
 
         val theAdId = adId
-        val theActivity = activityRef?.get() ?: return
+        val theActivity = activityRef?.get() ?: run { loading = false; return }
         val theAdLoader = MaxNativeAdLoader(theAdId, theSdk, theActivity)
         theAdLoader.setNativeAdListener(object : MaxNativeAdListener() {
             override fun onNativeAdLoaded(v: MaxNativeAdView?, loadedAd: MaxAd?) {
@@ -137,7 +137,7 @@ class NativeAd: AdController() {
                     this@NativeAd.placementId = loadedAd?.networkName ?: ""
                     val logParams = AdController.LogEventSink.LogParams()
                     logParams.timestamp = (System.currentTimeMillis() - loadStart) / 1000L
-                    logParams.price = ad?.revenue ?: 0.0
+                    logParams.price = loadedAd?.revenue ?: 0.0
                     logEvent(2, logParams, null)
                     previousAd = ad
                     ad = loadedAd
@@ -146,13 +146,16 @@ class NativeAd: AdController() {
                     progressCallback?.invoke(5)
                     layout.removeAllViews()
 
-                    loader?.render(theAdView, loadedAd)
+                    theAdLoader.render(theAdView, loadedAd)
 
                     layout.addView(theAdView)
                     progressCallback?.invoke(10)
 
+                    // The replaced ad is no longer shown, so it is freed.
+                    theAdLoader.destroy(previousAd)
                     previousAd = ad
-                    // Preloads the next ad. loading was cleared above, so onReset does not skip.
+                    // Preloads the next ad through onReset's own loader. loading was cleared above,
+                    // so onReset does not skip.
                     onReset()
                 }
 
@@ -180,11 +183,9 @@ class NativeAd: AdController() {
 
             theAdLoader.setRevenueListener(AdRevenueListener(this, 1))
 
+            // This loader stays out of loader, so onReset's preloads never reach the listener above
+            // and are not rendered in turn.
             theAdLoader.loadAd()
-
-            // From here on, onReset reuses this loader, so its listener above also handles later
-            // loads.
-            loader = theAdLoader
         } else {
             if (!isAvailable()) {
                 progressCallback?.invoke(4)
