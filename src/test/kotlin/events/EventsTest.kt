@@ -233,13 +233,16 @@ class EventsTest {
                 AnalyticsEvents.logEvent("early", "", Bundle(), "")
             }
             assertEquals("Event has not init!", e.message)
+            assertThrows(IllegalArgumentException::class.java) { AnalyticsEvents.logEvent("early_s", "session-0", Bundle(), "1") }
         } finally {
             SdkState.initialized.set(true)
         }
+        // Refused before the set-up, it still goes out after it.
+        AnalyticsEvents.logEvent("early_s", "session-0", Bundle(), "1")
         repeat(2) { AnalyticsEvents.logEvent("repeat_s", "session-1", Bundle(), "7") }
         repeat(2) { AnalyticsEvents.logEvent("repeat_n", "", Bundle(), "") }
         drain()
-        assertEquals(listOf("repeat_s", "repeat_n", "repeat_n"), EventFlusher.eventStore.d.map { it.name })
+        assertEquals(listOf("early_s", "repeat_s", "repeat_n", "repeat_n"), EventFlusher.eventStore.d.map { it.name })
     }
 
     @Test
@@ -319,5 +322,7 @@ class EventsTest {
         assertEquals(listOf("e"), answer(200, "text/html", """{"c":0}"""))
         assertEquals(listOf("e"), answer(200, "application/json", """{"c":7,"m":"no"}"""))
         assertEquals(listOf("e"), answer(500, "application/json", """{"c":0}"""))
+        assertEquals(listOf("e"), answer(200, "application/json", """{"c":0"""))
+        assertEquals(listOf("e"), answer(200, "application/json", ""))
     }
 }

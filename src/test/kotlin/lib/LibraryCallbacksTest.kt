@@ -63,24 +63,24 @@ class LibraryCallbacksTest {
     }
 
     @Test
-    fun f02DispatchesAndReportsHttpResultsAsFailures() {
+    fun f02DispatchesAndReportsHttpResults() {
         val received = ArrayList<String>()
         val payload = Payload(mapOf("a" to 1))
         f0_2(BiConsumer<String, Payload> { key, value -> if (value === payload) received.add(key) }, "open", 4, payload).run()
         assertEquals(listOf("open"), received)
 
-        val failures = ArrayList<AppException>()
+        val results = ArrayList<Any>()
         val request = HttpRequest("http://localhost/", 1, emptyMap(), null)
         val task = HttpExecutor(request).RequestTask(object : ResultCallback<HttpResponse> {
             override fun onStart() {}
             override fun onFailure(exception: AppException) {
-                failures.add(exception)
+                results.add(exception)
             }
-            override fun onSuccess(value: HttpResponse) {}
+            override fun onSuccess(value: HttpResponse) {
+                results.add(value.code)
+            }
         })
         val connection = object : HttpURLConnection(URL("http://localhost/")) {
-            override fun getResponseCode() = 503
-            override fun getResponseMessage() = "Unavailable"
             override fun connect() {}
             override fun disconnect() {}
             override fun usingProxy() = false
@@ -88,6 +88,6 @@ class LibraryCallbacksTest {
         for (code in listOf(404, 200)) {
             f0_2(task, HttpResponse(request, code, "Not Found", null, null, ResponseBody(null)), 5, connection).run()
         }
-        assertEquals(listOf(HttpException(404, "Not Found"), HttpException(503, "Unavailable")), failures)
+        assertEquals(listOf(HttpException(404, "Not Found"), 200), results)
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -98,7 +99,9 @@ class ListTest {
         assertTrue(AnalyticsEvents.pendingEvents.containsKey("downloadClick"))
         assertTrue(File(detail.savePath).length() > 0)
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(detail.savePath))
-        MediaScanListener(detail).onScanCompleted(detail.savePath, null)
+        // The scanner calls back on its own thread.
+        thread { MediaScanListener(detail).onScanCompleted(detail.savePath, null) }.join()
+        idle()
         assertEquals(detail.getString(R.string.begin_download), ShadowToast.getTextOfLatestToast())
     }
 

@@ -30,7 +30,7 @@ internal class ProbeChecker {
                     prediction = null
                 }
             }
-            return "none" != prediction
+            return prediction != null && "none" != prediction
         } catch (e: Throwable) {
             CrashGuard.handleThrowable(this, e)
             return false

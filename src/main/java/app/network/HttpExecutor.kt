@@ -103,7 +103,8 @@ internal class HttpExecutor(request: HttpRequest) {
                         }
                         stream = output
                     } catch (e: IOException) {
-                        e.printStackTrace()
+                        // Reported below as the request's failure, with this message.
+                        throw e
                     } finally {
                         try {
                             inputStream.close()

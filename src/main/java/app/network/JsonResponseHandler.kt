@@ -30,7 +30,13 @@ internal class JsonResponseHandler(delegate: BooleanResultForwarder, client: Api
             }
             val type: Type = TypeToken.getParameterized(ApiResponse::class.java, responseType).type
             val bytes = response.body.bytes ?: ByteArray(0)
-            val res: ApiResponse<Any> = Gson().fromJson(String(bytes, Charset.forName("utf-8")), type)
+            // A body that is not an ApiResponse (malformed or empty) is reported as a failure.
+            val res: ApiResponse<Any> = try {
+                Gson().fromJson(String(bytes, Charset.forName("utf-8")), type)
+            } catch (e: Exception) {
+                this.delegate.onFailure(HttpException(-1, e.message))
+                return
+            }
             Logger.d(ApiClient::class.java.name, "res: " + res)
             if (res.isSuccess()) {
                 val isLogin = res.getIsLogin()

@@ -32,11 +32,11 @@ object AnalyticsEvents {
             SdkState::class.java.simpleName,
             "eventName: $name, bundle: $bundleMap"
         )
-        pendingEvents[name + session + id] = AtomicBoolean(true)
-
         val status = SdkState.initialized.get()
-        // Throws when not initialized, so neither EventFlusher nor Firebase receives the event.
+        // Throws when not initialized, so neither EventFlusher nor Firebase receives the event,
+        // and the key is not recorded: the same event logged after the set-up still goes out.
         if (!status) throw IllegalArgumentException("Event has not init!")
+        pendingEvents[name + session + id] = AtomicBoolean(true)
         SessionHolder.also {
             EventFlusher.addEvent(
                 Event(

@@ -9,10 +9,11 @@ import com.dalvilio.garrysmod.modapk.ui.list.DetailActivity
 class MediaScanListener(private val activity: DetailActivity) :
     MediaScannerConnection.OnScanCompletedListener {
     /**
-     * The same toast is shown whatever path or uri the scan reports, null included.
+     * The same toast is shown whatever path or uri the scan reports, null included. The scanner
+     * calls back on its own thread, so the toast is made on the UI thread.
      */
     override fun onScanCompleted(path: String?, uri: Uri?) {
-        Toast.makeText(activity, R.string.begin_download, Toast.LENGTH_LONG).show()
+        activity.runOnUiThread { Toast.makeText(activity, R.string.begin_download, Toast.LENGTH_LONG).show() }
     }
 
 

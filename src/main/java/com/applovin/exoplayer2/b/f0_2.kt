@@ -52,17 +52,15 @@ class f0_2(
                 val connection = f as HttpURLConnection
                 val responseCode = response.code
                 // A status outside 200..299 gives an exception built from the response's own code
-                // and message.
+                // and message; a 2xx response is handed on as a success.
                 var exception: HttpException? = if (responseCode !in 200..299) {
                     HttpException(responseCode, response.message)
                 } else {
                     null
                 }
                 if (exception == null) {
-                    exception = HttpException(
-                        connection.responseCode,
-                        connection.responseMessage
-                    )
+                    task.callback.onSuccess(response)
+                    return
                 }
                 task.callback.onFailure(exception)
             }

@@ -1,7 +1,6 @@
 package com.dalvilio.garrysmod.modapk.widget
 
 import android.animation.ValueAnimator
-import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Canvas
@@ -12,7 +11,6 @@ import androidx.core.content.ContextCompat
 import com.dalvilio.garrysmod.modapk.R
 import kotlin.jvm.internal.b0_2
 
-@SuppressLint("Recycle")
 class ProgressBarView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
 
     companion object {
@@ -33,6 +31,7 @@ class ProgressBarView(context: Context, attrs: AttributeSet?) : View(context, at
 
         val angleStart = progressBar.getDimension(R.styleable.ProgressBarView_angle_start, 0f)
         val angleStop = progressBar.getDimension(R.styleable.ProgressBarView_angle_stop, 0f)
+        progressBar.recycle()
         startAngle = angleStart
         // Sweep is stop minus start: angle_start 40 and angle_stop 400 give 360. Both attributes
         // default to 0 when unset, which leaves a sweep of 0.

@@ -43,6 +43,7 @@ class SplashActivity : BaseActivity<ViewBinding>() {
      */
     val timeoutMillis: Long = 10_000L
     var countDownTimer: CountDownTimer? = null
+    var progressTimer: CountDownTimer? = null
 
     override fun createBinding(): ViewBinding {
         // Throws with the missing id's resource name when the layout lacks the progress bar, so
@@ -152,7 +153,7 @@ class SplashActivity : BaseActivity<ViewBinding>() {
             }
         }
         // Started even when the scale is 0 and the animator never ran, so progress still advances.
-        ProgressCountDownTimer(progressBar, onProgress, durationScale, progressBar.duration).start()
+        progressTimer = ProgressCountDownTimer(progressBar, onProgress, durationScale, progressBar.duration).start()
 
         // Kept in a field so onDestroy can cancel it.
         countDownTimer = SplashTimer(this, timeoutMillis).start()
@@ -160,9 +161,11 @@ class SplashActivity : BaseActivity<ViewBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancelling stops the timer from firing into a destroyed activity.
+        // Cancelling stops the timers and the bar's animator from firing into a destroyed activity.
         countDownTimer?.cancel()
         countDownTimer = null
+        progressTimer?.cancel()
+        (binding as ActivitySplashBinding).progressBar.animator?.cancel()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
