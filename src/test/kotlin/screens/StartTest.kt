@@ -8,7 +8,7 @@ import app.ads.BannerHelper
 import app.ads.InterstitialHelper
 import app.ads2.AdControllerRegistry
 import app.ads2.AdSdkHolder
-import app.ads3.AdStateLambdaF
+import app.ads3.MaxAdSessionListener
 import app.init.SdkState
 import app.progress.ProgressCountDownTimer
 import app.support.AnalyticsEvents
@@ -131,7 +131,7 @@ class StartTest {
         idle(1)
         assertEquals(7, main.binding.recyclerView.adapter!!.itemCount)
         assertSame(main, preloaded.activityRef!!.get())
-        assertTrue(preloaded.progressCallback is AdStateLambdaF)
+        assertTrue(preloaded.progressCallback is MaxAdSessionListener)
         assertSame(main.binding.flBanner, BannerHelper.bannerContainer)
         assertTrue(AnalyticsEvents.pendingEvents.containsKey("homepageView"))
         main.binding.button.performClick()

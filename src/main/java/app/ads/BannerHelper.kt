@@ -5,8 +5,7 @@ import android.widget.FrameLayout
 import app.ads2.AdControllerRegistry
 import app.ads2.ValueListener.SimpleValueListener
 import app.ads3.MaxAdSession
-import app.ads3.AdStateLambdaE as SessionLoadCallback
-import app.ads3.AdStateLambdaG as SessionShowCallback
+import app.ads3.MaxAdSessionListener
 import app.support.RemoteConfigKeys
 import kotlin.jvm.internal.j_2
 
@@ -42,7 +41,7 @@ object BannerHelper {
                             val controller = adapter.adController ?: AdControllerRegistry.getOrCreateController(adapter.adUnitKey!!)
                             adapter.adController = controller
                             controller.attachActivity(adapter.context!!, adapter.priority)
-                            controller.progressCallback = SessionShowCallback(adapter)
+                            controller.progressCallback = MaxAdSessionListener(adapter)
                             controller.onViewAdded(container, null, true)
                           }
 
@@ -61,7 +60,7 @@ object BannerHelper {
             val controller = AdControllerRegistry.newController(s)
             session.adController = controller
             controller.attachActivity(activity, i)
-            controller.progressCallback = SessionLoadCallback(session)
+            controller.progressCallback = MaxAdSessionListener(session)
             controller.onReset()
         }
     }

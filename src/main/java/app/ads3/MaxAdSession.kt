@@ -71,7 +71,7 @@ class MaxAdSession( val context: Activity?,
         val controller = adController ?: AdControllerRegistry.newCachedController(adUnitKey!!)
         this.adController = controller
         controller.attachActivity(context!!,priority)
-        controller.progressCallback = AdStateLambdaF(this)
+        controller.progressCallback = MaxAdSessionListener(this)
 
         controller.onViewAdded(adContainer, nativeAdView, enabled)
     }

@@ -5,9 +5,9 @@ import app.ads2.AdControllerRegistry
 import app.ads.BaseAdListener
 import app.ads.InterstitialHelper
 import app.ads3.AdSession
-import app.ads3.AdStateLambdaA as AdSessionListener
+import app.ads3.AdSessionListener
 import app.ads3.MaxAdSession
-import app.ads3.AdStateLambdaC as MaxAdSessionListener
+import app.ads3.MaxAdSessionListener
 import android.animation.ValueAnimator
 import android.os.CountDownTimer
 import android.provider.Settings

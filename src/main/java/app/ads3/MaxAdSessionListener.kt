@@ -3,7 +3,7 @@ package app.ads3
 /**
  * Codes 5 and 6 go to onEvent; every other code goes to onResult.
  */
-class AdStateLambdaC(val owner: MaxAdSession) : (Int) -> Unit {
+class MaxAdSessionListener(val owner: MaxAdSession) : (Int) -> Unit {
     override fun invoke(progress: Int) {
         val listener = owner.listener
         when (progress) {

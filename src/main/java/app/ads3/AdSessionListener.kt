@@ -3,7 +3,7 @@ package app.ads3
 /**
  * Codes 5 and 6 go to onEvent; every other code goes to onResult.
  */
-class AdStateLambdaA(val owner: AdSession) : (Int) -> Unit {
+class AdSessionListener(val owner: AdSession) : (Int) -> Unit {
     override fun invoke(progress: Int) {
         val listener = owner.listener
         when (progress) {
