@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.j_2
 
 import model.AttributionResponse
-import request.RequestError as ConversionError
+import request.RequestError
 
 import util.PrefsStore
 
@@ -280,7 +280,7 @@ class AttributionClient {
             sendRequest(params, listener)
         } catch (e: InterruptedException) {
             e.printStackTrace()
-            EventClient.callback?.onError(ConversionError())
+            EventClient.callback?.onError(RequestError())
         }
     }
 
@@ -288,7 +288,7 @@ class AttributionClient {
         try {
             /* 3次重试结束. */
             if (retryCount >= RETRY_COUNT) {
-                EventClient.callback?.onError(ConversionError())
+                EventClient.callback?.onError(RequestError())
                 return
             }
             val urlBuilder = Uri.withAppendedPath(Uri.parse(EventClient.requestConfig!!.host), "api/v1/attribution")
@@ -351,7 +351,7 @@ class AttributionClient {
             reportFailure("network_error")
             // A timeout ends the request with an error and no retry, unlike connection errors and
             // other exceptions below.
-            EventClient.callback?.onError(ConversionError())
+            EventClient.callback?.onError(RequestError())
         } catch (e: ConnectException) {
             e.printStackTrace()
             reportFailure("network_error")

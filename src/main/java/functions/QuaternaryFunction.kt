@@ -1,9 +1,8 @@
 package functions
 
-import kotlin.Function as Invocable
 
 // 4-arity function: (P1, P2, P3, P4) -> R.
-interface QuaternaryFunction<in P1, in P2, in P3, in P4, out R> : Invocable<R> {
+interface QuaternaryFunction<in P1, in P2, in P3, in P4, out R> : Function<R> {
 
     /**
      * Arguments are positional; variance lets implementations accept broader parameter types than

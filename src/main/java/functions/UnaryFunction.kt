@@ -1,9 +1,8 @@
 package functions
 
-import kotlin.Function as Invocable
 
 // 1-arity function: P1 -> R.
-interface UnaryFunction<in P1, out R> : Invocable<R> {
+interface UnaryFunction<in P1, out R> : Function<R> {
 
     /**
      * Invoked with call syntax; `in`/`out` variance lets wider-input or narrower-result

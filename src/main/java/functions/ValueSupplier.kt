@@ -1,9 +1,8 @@
 package functions
 
-import kotlin.Function as Invocable
 
 // Function type over three parameters that exposes a single untyped accessor.
-interface ValueSupplier<out P1, out P2, out P3, out R> : Invocable<R> {
+interface ValueSupplier<out P1, out P2, out P3, out R> : Function<R> {
 
     /**
      * Returns Any, so callers must cast; the type parameters never constrain it.

@@ -1,6 +1,6 @@
 package app.events
 
-import app.network.AppException as ApiError
+import app.network.AppException
 import app.network.ApiResponse
 import app.network.ResultCallback
 
@@ -13,7 +13,7 @@ internal class BooleanResultForwarder(
         delegate.onStart()
     }
 
-    override fun onFailure(error: ApiError) {
+    override fun onFailure(error: AppException) {
         delegate.onFailure(error)
     }
 

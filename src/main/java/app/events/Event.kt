@@ -6,7 +6,7 @@ import android.os.Bundle
 import java.io.Serializable
 import java.util.UUID
 import com.dalvilio.garrysmod.modapk.App
-import android.text.TextUtils as StringUtils
+import android.text.TextUtils
 
 /**
  * Each instance gets a new random eventId and its creation time, so two events built from the same
@@ -29,7 +29,7 @@ class Event(
 
         // Stays false when the package name is empty or the lookup throws.
         var isDebug = false
-        if (!StringUtils.isEmpty(packageName)) {
+        if (!TextUtils.isEmpty(packageName)) {
             try {
                 val app = App.instance.packageManager.getApplicationInfo(
                     packageName,

@@ -13,7 +13,7 @@ import android.text.TextUtils
 import android.view.WindowManager
 import app.init.SdkState
 import app.ads.PromoSettings
-import app.support.AnalyticsLogger as AppEventsLogger
+import app.support.AnalyticsLogger
 import app.network.ApiClient
 import app.network.AppPrefs
 import app.network.GaidProvider
@@ -60,7 +60,7 @@ object EventFlusher {
     var eventStore: e_2 = e_2()
 
     fun addEvent(event: Event) {
-        Logger.d(AppEventsLogger::class.java.getSimpleName(), "add appEvent: $event")
+        Logger.d(AnalyticsLogger::class.java.getSimpleName(), "add appEvent: $event")
         // The single-thread executor runs event tasks one at a time, in submission order.
         executor.execute(EventTask(event, 1))
     }
@@ -89,7 +89,7 @@ object EventFlusher {
         val events = if (PromoSettings.isDisabled()) rawEvents else rawEvents.filter { it.name != "AppInstall" }
 
         Logger.d(
-            AppEventsLogger::class.java.getSimpleName(),
+            AnalyticsLogger::class.java.getSimpleName(),
             String.format(Locale.ENGLISH, "Flushing %d events due to %s.", events.size, trigger)
         )
         // A fresh store replaces the old one before sending, so events added from now on go to the
@@ -128,7 +128,7 @@ object EventFlusher {
             j_2.J()
             put("promo_campaign_id", PromoSettings.campaignId)
         }
-        Logger.d(AppEventsLogger::class.java.getSimpleName(), extra)
+        Logger.d(AnalyticsLogger::class.java.getSimpleName(), extra)
 
         val base = LinkedHashMap<String, String?>().apply {
             put("events", eventsParam(events))

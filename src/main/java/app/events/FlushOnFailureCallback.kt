@@ -1,6 +1,6 @@
 package app.events
 
-import app.network.AppException as ApiError
+import app.network.AppException
 import app.network.ResultCallback
 
 internal class FlushOnFailureCallback(
@@ -15,7 +15,7 @@ internal class FlushOnFailureCallback(
             EventFileStore.T(events)
         }
     }
-    override fun onFailure(error: ApiError) {
+    override fun onFailure(error: AppException) {
         EventFileStore.T(events)
     }
 }

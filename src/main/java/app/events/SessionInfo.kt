@@ -1,7 +1,6 @@
 package app.events
 
 import java.util.UUID
-import app.events.SessionState as SessionStore
 import util.PrefsStore
 
 /**
@@ -18,20 +17,20 @@ data class SessionInfo(
      * not committed together as one unit.
      */
     fun save() {
-        PrefsStore.get(SessionStore::class.java.simpleName).prefs.edit()
+        PrefsStore.get(SessionState::class.java.simpleName).prefs.edit()
             .putString("session_id", sessionId.toString())
             .apply()
 
-        PrefsStore.get(SessionStore::class.java.simpleName).prefs.edit()
+        PrefsStore.get(SessionState::class.java.simpleName).prefs.edit()
             .putBoolean("is_resume_from_background", isResumeFromBackground)
             .apply()
 
-        PrefsStore.get(SessionStore::class.java.simpleName).prefs.edit()
+        PrefsStore.get(SessionState::class.java.simpleName).prefs.edit()
             .putLong("last_session_info_start_time", sessionStartTime)
             .apply()
 
         // sessionLastEventTime is stored under the end-time key.
-        PrefsStore.get(SessionStore::class.java.simpleName).prefs.edit()
+        PrefsStore.get(SessionState::class.java.simpleName).prefs.edit()
             .putLong("last_session_info_end_time", sessionLastEventTime)
             .apply()
     }

@@ -1,17 +1,17 @@
 package app.network
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 internal class ApiResponse<T> {
     val exception: AppException? = null
 
-    @JsonKey("c")
+    @SerializedName("c")
     private val code: Int = -1
-    @JsonKey("m")
+    @SerializedName("m")
     private val message: String? = null
-    @JsonKey("d")
+    @SerializedName("d")
     private val data: T? = null
-    @JsonKey("is_login")
+    @SerializedName("is_login")
     private val isLogin: Boolean? = null
     fun getCode(): Int {
         return this.code

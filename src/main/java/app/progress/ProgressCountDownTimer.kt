@@ -3,9 +3,9 @@ package app.progress
 import android.os.CountDownTimer
 import com.dalvilio.garrysmod.modapk.widget.ProgressBarView
 import kotlin.jvm.internal.b0_2
-import kotlin.jvm.internal.Ref.FloatRef as w_2
+import kotlin.jvm.internal.Ref.FloatRef
 
- class ProgressCountDownTimer(val view: ProgressBarView, val callback: (Int) -> Unit,val flag: w_2,millisInFuture:Long)
+ class ProgressCountDownTimer(val view: ProgressBarView, val callback: (Int) -> Unit,val flag: FloatRef,millisInFuture:Long)
       : CountDownTimer(millisInFuture, 300) {
 
     override fun onTick(millisUntilFinished: Long) {

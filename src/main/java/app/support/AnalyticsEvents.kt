@@ -6,7 +6,7 @@ import app.events.Event
 import app.events.EventFlusher
 import app.init.SdkState
 import app.util.Logger
-import app.events.SessionState as SessionHolder
+import app.events.SessionState
 import com.dalvilio.garrysmod.modapk.App
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.concurrent.atomic.AtomicBoolean
@@ -37,7 +37,7 @@ object AnalyticsEvents {
         // and the key is not recorded: the same event logged after the set-up still goes out.
         if (!status) throw IllegalArgumentException("Event has not init!")
         pendingEvents[name + session + id] = AtomicBoolean(true)
-        SessionHolder.also {
+        SessionState.also {
             EventFlusher.addEvent(
                 Event(
                     category = 2,

@@ -10,8 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.ads2.AdController
 import app.ads2.AdSdkHolder
 import app.ads2.ValueListener.SimpleValueListener
-import app.ads2.AdController as AdState
-import app.ads3.AdSession as AppOpenAd
+import app.ads3.AdSession
 import attribution.LaunchPrefs
 import attribution.ReferrerListener
 import app.init.SdkState
@@ -21,12 +20,11 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkSettings
 import com.google.android.gms.ads.MobileAds
-import app.init.SdkState as EventSdk
 import androidx.constraintlayout.core.state.b_2
 import launcher.ClientLauncher
 import listener.AdEventListener
 import app.ads.AppLovinHolder
-import app.network.AppPrefs as ReferrerPrefs
+import app.network.AppPrefs
 import request.RequestConfig
 import request.RequestError
 import sdkconfig.SdkConfig
@@ -67,10 +65,10 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
 
         // event SDK setup, done once per process
         val sdkConfig = SdkConfig(System.getProperty("event.host", "https://events.example"), System.getProperty("event.key", ""))
-        if (!EventSdk.initialized.getAndSet(true)) {
+        if (!SdkState.initialized.getAndSet(true)) {
             SdkState.config = sdkConfig
             val referrerApp = instance
-            if (ReferrerPrefs.referrer.isEmpty()) {
+            if (AppPrefs.referrer.isEmpty()) {
                 val client = InstallReferrerClient.newBuilder(referrerApp).build()
                 client.startConnection(ReferrerListener(client))
             }
@@ -113,8 +111,8 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
             }
 
             // first start after install
-            if (!PrefsStore.get(EventSdk::class.java.simpleName).prefs.getBoolean("AppInstall", false)) {
-                PrefsStore.get(EventSdk::class.java.simpleName).prefs.edit().putBoolean("AppInstall", true).apply()
+            if (!PrefsStore.get(SdkState::class.java.simpleName).prefs.getBoolean("AppInstall", false)) {
+                PrefsStore.get(SdkState::class.java.simpleName).prefs.edit().putBoolean("AppInstall", true).apply()
                 val bundle = Bundle()
                 bundle.putString(
                     "installer_vendor",
@@ -168,7 +166,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
         AdSdkHolder.mLogEvent = AdEventListener()
         AdSdkHolder.appLovinSdk = AppLovinHolder.sdk
 
-        AdState.sdkInitialized = false
+        AdController.sdkInitialized = false
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
@@ -187,12 +185,12 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
             if (activity !is SplashActivity) {
                 val stringValue = if (RemoteConfigKeys.admob_open.isBlank()) "" else RemoteConfigKeys.admob_open
 
-                val appOpenAd = AppOpenAd(
+                val appOpenAd = AdSession(
                     activity,
                     1,
                     stringValue,
-                    object : SimpleValueListener<AppOpenAd>() {
-                        override fun onResult(result: Int, adapter: AppOpenAd) {
+                    object : SimpleValueListener<AdSession>() {
+                        override fun onResult(result: Int, adapter: AdSession) {
                         }
                     }
                 )

@@ -2,7 +2,7 @@ package com.dalvilio.garrysmod.modapk.ui.guide
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
-import base.BaseActivity as ViewBindingActivity
+import base.BaseActivity
 import databinding.ActivityGuideBinding
 import pager.GuideAdapter
 import pager.SnapScrollListener
@@ -14,7 +14,7 @@ import callbacks.OpenAfterAd
 import com.dalvilio.garrysmod.modapk.ui.main.MainActivity
 import kotlin.jvm.internal.j_2
 
-class GuideActivity : ViewBindingActivity<ActivityGuideBinding>() {
+class GuideActivity : BaseActivity<ActivityGuideBinding>() {
     var currentPage = START_INDEX
 
     val adapterLazy = lazy {
