@@ -37,9 +37,9 @@ import java.util.TreeMap
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlin.jvm.internal.j_2
 
 import model.AttributionResponse
+import app.util.Logger
 import request.RequestError
 
 import util.PrefsStore
@@ -267,7 +267,7 @@ class AttributionClient {
                     content.append("&").append(key).append("=").append(URLEncoder.encode(value.toString(), "UTF-8"))
                 }
             }
-            j_2.w("requestContent:" + content.toString())
+            Logger.d("AttributionClient", "requestContent:" + content.toString())
             return content.toString()
         }
     }
@@ -322,7 +322,7 @@ class AttributionClient {
                 }
                 inputStream.close()
                 val responseData = resultBuffer.toString()
-                j_2.w("response:$responseData")
+                Logger.d("AttributionClient", "response:$responseData")
                 /* 解析json. */
                 val response = JsonHelper.fromJson(
                     AttributionResponse::class.java, responseData

@@ -1,10 +1,10 @@
 package callbacks
 
-import kotlin.jvm.internal.b0_2
+import app.util.Logger
 
 /** Receives the splash progress in percent. */
 object ProgressCallbacks : (Int) -> Unit {
     override fun invoke(percent: Int) {
-        b0_2.h("splash progress $percent")
+        Logger.d("ProgressCallbacks", "splash progress $percent")
     }
 }

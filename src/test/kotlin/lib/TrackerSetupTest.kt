@@ -12,7 +12,6 @@ import android.os.Looper
 import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
 import app.init.SdkInitializer
-import kotlin.jvm.internal.j_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -44,7 +43,7 @@ class TrackerSetupTest {
         // App.onCreate has run AppInitializer: mode 0, then mode 1.
         assertTrue(observers().contains(TrackerState.getInstance().settingsObserver))
         assertTrue(observers().contains(AltTrackerState.getInstance().settingsObserver))
-        assertNotNull(j_2.u)
+        assertNotNull(ScreenInfo.uiModeManager)
         assertEquals(app.resources.displayMetrics.density, ScreenInfo.density)
         assertNotNull(ScreenInfo.windowManager)
         assertEquals(app.resources.displayMetrics.density, AltScreenInfo.density)

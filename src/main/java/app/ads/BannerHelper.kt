@@ -7,7 +7,6 @@ import app.ads2.ValueListener.SimpleValueListener
 import app.ads3.MaxAdSession
 import app.ads3.MaxAdSessionListener
 import app.support.RemoteConfigKeys
-import kotlin.jvm.internal.j_2
 
 object BannerHelper {
     @JvmField
@@ -23,7 +22,7 @@ object BannerHelper {
         bannerContainer = frameLayout
         if (bannerSession == null) {
             val i = 7
-            val s = if (j_2.g0(RemoteConfigKeys.banner)) {
+            val s = if (RemoteConfigKeys.banner.isBlank()) {
                 "YOUR_BANNER_AD_UNIT_ID"
             } else {
                 RemoteConfigKeys.banner

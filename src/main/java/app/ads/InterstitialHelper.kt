@@ -7,8 +7,7 @@ import app.ads2.ValueListener.ValueListenerUtils
 import app.ads3.MaxAdSession
 import app.prefs.AdPrefs
 import app.support.RemoteConfigKeys
-import kotlin.jvm.internal.b0_2
-import kotlin.jvm.internal.j_2
+import app.util.Logger
 
 object InterstitialHelper {
     @JvmField
@@ -26,13 +25,13 @@ object InterstitialHelper {
             // shows an ad.
             AdPrefs.interCounter += 1
             needShowInter = false
-            b0_2.h("needShowInter: false")
+            Logger.d("InterstitialHelper", "needShowInter: false")
         } else {
             needShowInter = true
-            b0_2.h("needShowInter: true")
+            Logger.d("InterstitialHelper", "needShowInter: true")
         }
         if(needShowInter) {
-            val placementId = if (j_2.g0(RemoteConfigKeys.interstitial)) "YOUR_INTERSTITIAL_AD_UNIT_ID"
+            val placementId = if (RemoteConfigKeys.interstitial.isBlank()) "YOUR_INTERSTITIAL_AD_UNIT_ID"
                 else RemoteConfigKeys.interstitial
             ValueListenerUtils.sendSuccess(MaxAdSession(activity, i, placementId, object : SimpleValueListener<MaxAdSession>() {
                 override fun onResult(resultCode:Int, adapter:MaxAdSession) {

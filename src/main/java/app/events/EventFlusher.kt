@@ -30,7 +30,6 @@ import app.util.Logger
 import app.util.NetworkExecutor
 import app.util.Versions
 import com.facebook.appevents.e_2
-import kotlin.jvm.internal.j_2
 import java.io.BufferedInputStream
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
@@ -115,17 +114,11 @@ object EventFlusher {
         val extra = LinkedHashMap<String, String?>().apply {
             put("events", eventsParam(events))
             put("svc", "37")
-            j_2.J()
             put("promo_source", PromoSettings.source)
-            j_2.J()
             put("promo_campaign", PromoSettings.campaign)
-            j_2.J()
             put("promo_adgroup", PromoSettings.adgroup)
-            j_2.J()
             put("promo_creative", PromoSettings.creative)
-            j_2.J()
             put("promo_adgroup_id", PromoSettings.adgroupId)
-            j_2.J()
             put("promo_campaign_id", PromoSettings.campaignId)
         }
         Logger.d(AnalyticsLogger::class.java.getSimpleName(), extra)
@@ -133,17 +126,11 @@ object EventFlusher {
         val base = LinkedHashMap<String, String?>().apply {
             put("events", eventsParam(events))
             put("svc", "37")
-            j_2.J()
             put("promo_source", PromoSettings.source)
-            j_2.J()
             put("promo_campaign", PromoSettings.campaign)
-            j_2.J()
             put("promo_adgroup", PromoSettings.adgroup)
-            j_2.J()
             put("promo_creative", PromoSettings.creative)
-            j_2.J()
             put("promo_adgroup_id", PromoSettings.adgroupId)
-            j_2.J()
             put("promo_campaign_id", PromoSettings.campaignId)
         }
 
@@ -379,7 +366,7 @@ object EventFlusher {
 
     private fun eventsParam(events: List<Event>): String? {
         val list = ArrayList<Any?>()
-        for (e in events) list.addAll(j_2.N(e.toMap()) as Iterable<Any?>)
+        for (e in events) list.addAll(listOf(e.toMap()))
         return JsonHelper.toJson(list)
     }
 }

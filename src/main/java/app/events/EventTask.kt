@@ -10,7 +10,7 @@ class EventTask internal constructor(private val event: Event, private val actio
     override fun run() {
         when (action) {
             0 -> {
-                EventFlusher.sendEvents(TriggerReason.IMMEDIATELY, kotlin.jvm.internal.j_2.N(event))
+                EventFlusher.sendEvents(TriggerReason.IMMEDIATELY, listOf(event))
             }
             else -> {
                 // The first queued event records the session id, which later events are compared

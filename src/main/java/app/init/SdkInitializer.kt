@@ -13,7 +13,6 @@ import alttracker.AltContextHolder
 import alttracker.AltLifecycleMonitor
 import alttracker.AltTrackerState
 
-import kotlin.jvm.internal.j_2
 
 import observer.SettingsObserver
 
@@ -49,7 +48,7 @@ class SdkInitializer(@JvmField val mode: Int) {
         when (mode) {
             0 -> {
                 when (mode) {
-                    0 -> j_2.c(context, "Application Context cannot be null")
+                    0 -> requireNotNull(context) { "Application Context cannot be null" }
                     else -> if (context == null) {
                         throw IllegalArgumentException("Application Context cannot be null")
                     }
@@ -74,7 +73,7 @@ class SdkInitializer(@JvmField val mode: Int) {
                     if (isApplication) {
                         (context as Application).registerActivityLifecycleCallbacks(lifecycleMonitor)
                     }
-                    j_2.u = context!!.getSystemService("uimode") as UiModeManager?
+                    ScreenInfo.uiModeManager = context!!.getSystemService("uimode") as UiModeManager?
                     // screen density and window manager used for later measurements
                     ScreenInfo.density = context.resources.displayMetrics.density
                     ScreenInfo.windowManager = context.getSystemService("window") as WindowManager?
@@ -103,7 +102,7 @@ class SdkInitializer(@JvmField val mode: Int) {
             }
             else -> {
                 when (mode) {
-                    0 -> j_2.c(context, "Application Context cannot be null")
+                    0 -> requireNotNull(context) { "Application Context cannot be null" }
                     else -> if (context == null) {
                         throw IllegalArgumentException("Application Context cannot be null")
                     }

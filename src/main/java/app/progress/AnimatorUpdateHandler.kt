@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import com.dalvilio.garrysmod.modapk.widget.ProgressBarView
 import com.applovin.exoplayer2.ui.d_2
 import d2.ItemController
-import kotlin.jvm.internal.b0_2
+import app.util.Logger
 
 /**
  * kind decides how target is cast: 0 is ProgressBarView, 1 is d_2, anything else is
@@ -17,7 +17,7 @@ class AnimatorUpdateHandler(val target: Any, val kind: Int): ValueAnimator.Anima
             0->{
                 val progressView=target as ProgressBarView
                 progressView.progress = animation.animatedValue as Float
-                b0_2.h("addUpdateListener process ${progressView.progress}")
+                Logger.d("AnimatorUpdateHandler", "addUpdateListener process ${progressView.progress}")
                 progressView.invalidate()
             }
             1->{

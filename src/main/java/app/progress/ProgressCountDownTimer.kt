@@ -2,7 +2,7 @@ package app.progress
 
 import android.os.CountDownTimer
 import com.dalvilio.garrysmod.modapk.widget.ProgressBarView
-import kotlin.jvm.internal.b0_2
+import app.util.Logger
 import kotlin.jvm.internal.Ref.FloatRef
 
  class ProgressCountDownTimer(val view: ProgressBarView, val callback: (Int) -> Unit,val flag: FloatRef,millisInFuture:Long)
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref.FloatRef
         callback.invoke(computedPercentage.toInt())
         if(flag.element==0f){
             view.progress=((view.startAngle+view.sweepAngle)/100)*computedPercentage
-            b0_2.h("mTimer process ${view.progress}")
+            Logger.d("ProgressCountDownTimer", "mTimer process ${view.progress}")
             view.invalidate()
         }
     }

@@ -160,7 +160,7 @@ class b_2(@JvmField val c: Int) : Interpolator, AppLovinSdk.SdkInitializationLis
     override fun onComplete(task: Task<Any>) {
         // The interval is 1 when the g0 check passes; otherwise the value goes through Float, so
         // "3.7" becomes 3 and a non-numeric value throws NumberFormatException.
-        val intInterval = if (kotlin.jvm.internal.j_2.g0(RemoteConfigKeys.remoteConfigLazy.value.a("int_interval"))) 1
+        val intInterval = if (RemoteConfigKeys.remoteConfigLazy.value.a("int_interval").isBlank()) 1
             else RemoteConfigKeys.remoteConfigLazy.value.a("int_interval").toFloat().toInt()
         RemoteConfigKeys.int_interval = intInterval
         val ad_config = RemoteConfigKeys.remoteConfigLazy.value.a("ad_config")

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.dalvilio.garrysmod.modapk.R
-import kotlin.jvm.internal.b0_2
+import app.util.Logger
 
 class ProgressBarView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
 
@@ -80,7 +80,7 @@ class ProgressBarView(context: Context, attrs: AttributeSet?) : View(context, at
             progressPaint
         )
 
-        b0_2.h("process $progress")
-        b0_2.h("height $height; width $width")
+        Logger.d("ProgressBarView", "process $progress")
+        Logger.d("ProgressBarView", "height $height; width $width")
     }
 }

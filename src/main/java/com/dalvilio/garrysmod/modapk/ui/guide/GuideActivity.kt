@@ -12,7 +12,6 @@ import app.ads3.MaxAdSession
 import app.support.RemoteConfigKeys
 import callbacks.OpenAfterAd
 import com.dalvilio.garrysmod.modapk.ui.main.MainActivity
-import kotlin.jvm.internal.j_2
 
 class GuideActivity : BaseActivity<ActivityGuideBinding>() {
     var currentPage = START_INDEX
@@ -57,7 +56,7 @@ class GuideActivity : BaseActivity<ActivityGuideBinding>() {
 
     /** Shows the guide interstitial, then the home screen. */
     fun startMain() {
-        val adUnitKey = if (j_2.g0(RemoteConfigKeys.interstitial)) "YOUR_MAX_AD_UNIT_ID_2" else RemoteConfigKeys.interstitial
+        val adUnitKey = if (RemoteConfigKeys.interstitial.isBlank()) "YOUR_MAX_AD_UNIT_ID_2" else RemoteConfigKeys.interstitial
         ValueListener.ValueListenerUtils.sendSuccess(MaxAdSession(this, 3, adUnitKey, OpenAfterAd(this, MainActivity::class.java)))
     }
 

@@ -24,8 +24,7 @@ import callbacks.SplashTimer
 import com.dalvilio.garrysmod.modapk.widget.ProgressBarView
 import databinding.ActivitySplashBinding
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.b0_2
-import kotlin.jvm.internal.j_2
+import app.util.Logger
 import app.progress.AnimatorUpdateHandler
 import app.progress.ProgressCountDownTimer
 import app.support.AnalyticsLogger
@@ -64,7 +63,7 @@ class SplashActivity : BaseActivity<ViewBinding>() {
         AnalyticsLogger.logEventWithDefaults("SplashPageView")
 
         // Each ad unit falls back to a built-in id when remote config has none
-        val bannerId: String = if (j_2.g0(RemoteConfigKeys.interstitial_splash)) "YOUR_MAX_AD_UNIT_ID_1" else RemoteConfigKeys.interstitial_splash
+        val bannerId: String = if (RemoteConfigKeys.interstitial_splash.isBlank()) "YOUR_MAX_AD_UNIT_ID_1" else RemoteConfigKeys.interstitial_splash
         val bannerSession = MaxAdSession(
             context = this,
             priority = 2,
@@ -76,7 +75,7 @@ class SplashActivity : BaseActivity<ViewBinding>() {
         val adSession = MaxAdSession(
             context = this,
             priority = 3,
-            adUnitKey = if (j_2.g0(RemoteConfigKeys.interstitial)) "YOUR_MAX_AD_UNIT_ID_2" else RemoteConfigKeys.interstitial,
+            adUnitKey = if (RemoteConfigKeys.interstitial.isBlank()) "YOUR_MAX_AD_UNIT_ID_2" else RemoteConfigKeys.interstitial,
             listener = BaseAdListener()
         )
         adSession.load(true)
@@ -84,7 +83,7 @@ class SplashActivity : BaseActivity<ViewBinding>() {
         val nativeSession = AdSession(
             context = this,
             priority = 1,
-            adUnitKey = if (j_2.g0(RemoteConfigKeys.admob_open)) "YOUR_ADMOB_AD_UNIT_ID" else RemoteConfigKeys.admob_open,
+            adUnitKey = if (RemoteConfigKeys.admob_open.isBlank()) "YOUR_ADMOB_AD_UNIT_ID" else RemoteConfigKeys.admob_open,
             listener = NativeAdListener()
         )
         val nativeController: AdController = AdControllerRegistry.getOrCreateController(nativeSession.adUnitKey!!)
@@ -96,7 +95,7 @@ class SplashActivity : BaseActivity<ViewBinding>() {
         // The fallback is built only while InterstitialHelper.interstitialAd is unset, so a later
         // splash reuses the stored controller instead of loading another.
         if (InterstitialHelper.interstitialAd == null) {
-            val fallbackId = if (j_2.g0(RemoteConfigKeys.native)) "YOUR_MAX_AD_UNIT_ID_3" else RemoteConfigKeys.native
+            val fallbackId = if (RemoteConfigKeys.native.isBlank()) "YOUR_MAX_AD_UNIT_ID_3" else RemoteConfigKeys.native
             val fallback = MaxAdSession(
                 context = this,
                 priority = 5,
@@ -116,7 +115,7 @@ class SplashActivity : BaseActivity<ViewBinding>() {
         MaxAdSession(
             context = this,
             priority = 9,
-            adUnitKey = if (j_2.g0(RemoteConfigKeys.reward)) "YOUR_MAX_AD_UNIT_ID_4" else RemoteConfigKeys.reward,
+            adUnitKey = if (RemoteConfigKeys.reward.isBlank()) "YOUR_MAX_AD_UNIT_ID_4" else RemoteConfigKeys.reward,
             listener = BaseAdListener()
         ).load(true)
 
@@ -127,7 +126,7 @@ class SplashActivity : BaseActivity<ViewBinding>() {
         val start = progressBar.startAngle
         val end = progressBar.sweepAngle
         progressBar.animator = ValueAnimator.ofFloat(start, end)
-        b0_2.h("valueAnimator start $start; end $end")
+        Logger.d("SplashActivity", "valueAnimator start $start; end $end")
         // Held in a Ref so the countdown timer sees the scale read below; it stays 0 if the
         // animator is null.
         val durationScale = Ref.FloatRef()
