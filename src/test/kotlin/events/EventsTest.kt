@@ -31,8 +31,8 @@ import app.support.AnalyticsEvents
 import app.support.AnalyticsLogger
 import attribution.AttributionClient
 import client.EventClient
-import com.applovin.impl.sdk.a0_2
-import com.facebook.appevents.e_2
+import app.events.TrackerTask
+import app.events.EventStore
 import app.events.EventFileStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -89,14 +89,14 @@ class EventsTest {
         drain()
         EventFlusher.flushFuture?.cancel(false)
         EventFlusher.flushFuture = null
-        EventFlusher.eventStore = e_2()
+        EventFlusher.eventStore = EventStore()
         EventFlusher.sessionId = null
         SessionState.pendingFlush?.cancel(false)
         SessionState.pendingFlush = null
         SessionState.currentSession = null
         SessionState.currentScreen = null
         SessionState.resumedCount.set(0)
-        EventFileStore.U()
+        EventFileStore.takeAll()
     }
 
     private fun serverUrl() = "http://127.0.0.1:${server.port}"
@@ -128,7 +128,7 @@ class EventsTest {
         val timer = EventFlusher.flushFuture!!
         assertTrue(timer.getDelay(TimeUnit.SECONDS) in 10L..15L)
         timer.cancel(false)
-        EventFlusher.executor.submit(a0_2(6)).get()
+        EventFlusher.executor.submit(TrackerTask(6)).get()
         assertNotSame(timer, EventFlusher.flushFuture)
         waitFor { server.events.isNotEmpty() }
         assertEquals("open_home", server.events[0]["event"])
@@ -146,7 +146,7 @@ class EventsTest {
     @Test
     fun offlineBatchIsSavedAndSentByTheNextFlush() {
         SdkState.config = SdkConfig("http://events.invalid", KEY)
-        EventFlusher.eventStore.d += Event(2, "offline", Bundle())
+        EventFlusher.eventStore.events += Event(2, "offline", Bundle())
         flushNow()
         SdkState.config = SdkConfig(serverUrl(), KEY)
         flushNow()
@@ -193,11 +193,11 @@ class EventsTest {
         tracker.onActivityResumed(activity)
         assertNull(SessionState.pendingFlush)
 
-        EventFlusher.eventStore.d += Event(2, "kept", Bundle())
+        EventFlusher.eventStore.events += Event(2, "kept", Bundle())
         tracker.onActivityStopped(activity)
         drain()
-        assertEquals(0, EventFlusher.eventStore.b())
-        assertEquals(listOf("kept"), EventFileStore.U().map { it.name })
+        assertEquals(0, EventFlusher.eventStore.size())
+        assertEquals(listOf("kept"), EventFileStore.takeAll().map { it.name })
     }
 
     @Test
@@ -205,9 +205,9 @@ class EventsTest {
         PromoSettings.stored = false
         PromoSettings.source = ""
         AppPrefs.referrer = "utm_source=google-play&utm_campaign=spring sale&utm_content=banner+1"
-        EventFlusher.eventStore.d += Event(1, "AppInstall", Bundle())
+        EventFlusher.eventStore.events += Event(1, "AppInstall", Bundle())
         flushNow()
-        assertEquals(listOf("AppInstall"), EventFlusher.eventStore.d.map { it.name })
+        assertEquals(listOf("AppInstall"), EventFlusher.eventStore.events.map { it.name })
 
         EventClient.requestConfig = RequestConfig(RequestConfig.Builder().apply { host = serverUrl(); key = KEY })
         EventClient.start()
@@ -242,7 +242,7 @@ class EventsTest {
         repeat(2) { AnalyticsEvents.logEvent("repeat_s", "session-1", Bundle(), "7") }
         repeat(2) { AnalyticsEvents.logEvent("repeat_n", "", Bundle(), "") }
         drain()
-        assertEquals(listOf("early_s", "repeat_s", "repeat_n", "repeat_n"), EventFlusher.eventStore.d.map { it.name })
+        assertEquals(listOf("early_s", "repeat_s", "repeat_n", "repeat_n"), EventFlusher.eventStore.events.map { it.name })
     }
 
     @Test
@@ -316,7 +316,7 @@ class EventsTest {
                 BooleanResultForwarder(FlushOnFailureCallback(listOf(Event(2, "e", Bundle())))), ApiClient(request)
             )
             handler.onSuccess(HttpResponse(request, code, "m", type, emptyMap(), ResponseBody(json.toByteArray())))
-            return EventFileStore.U().map { it.name }
+            return EventFileStore.takeAll().map { it.name }
         }
         assertEquals(emptyList<String>(), answer(200, "Application/JSON; charset=utf-8", """{"c":0,"m":"ok"}"""))
         assertEquals(listOf("e"), answer(200, "text/html", """{"c":0}"""))

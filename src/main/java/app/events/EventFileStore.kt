@@ -11,11 +11,11 @@ object EventFileStore {
 
     /** Reads the saved events and clears the file. */
     @Synchronized
-    fun U(): List<Event> = read().also { file.delete() }
+    fun takeAll(): List<Event> = read().also { file.delete() }
 
     /** Appends events to the saved ones. */
     @Synchronized
-    fun T(events: List<Event>) {
+    fun append(events: List<Event>) {
         val all = ArrayList(read()).apply { addAll(events) }
         ObjectOutputStream(file.outputStream()).use { it.writeObject(all) }
     }

@@ -29,7 +29,6 @@ import app.util.LineSep
 import app.util.Logger
 import app.util.NetworkExecutor
 import app.util.Versions
-import com.facebook.appevents.e_2
 import java.io.BufferedInputStream
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
@@ -56,7 +55,7 @@ object EventFlusher {
     val marker = object : Any() {}
 
     @Volatile
-    var eventStore: e_2 = e_2()
+    var eventStore: EventStore = EventStore()
 
     fun addEvent(event: Event) {
         Logger.d(AnalyticsLogger::class.java.getSimpleName(), "add appEvent: $event")
@@ -65,13 +64,13 @@ object EventFlusher {
     }
 
     fun flush(trigger: TriggerReason) {
-        val taken = EventFileStore.U()
+        val taken = EventFileStore.takeAll()
         val store = eventStore
         // Taken events are merged into the current store, and then that store's whole list is
         // sent.
-        synchronized(store) { store.d.addAll(taken) }
+        synchronized(store) { store.events.addAll(taken) }
         val current = eventStore
-        val pending = synchronized(current) { current.d }
+        val pending = synchronized(current) { current.events }
         sendEvents(trigger, pending)
     }
 
@@ -93,17 +92,17 @@ object EventFlusher {
         )
         // A fresh store replaces the old one before sending, so events added from now on go to the
         // next batch.
-        eventStore = e_2()
+        eventStore = EventStore()
         if (!PromoSettings.isDisabled()) {
             rawEvents.firstOrNull { it.name == "AppInstall" }?.let {
                 val store = eventStore
-                synchronized(store) { store.d.add(it) }
+                synchronized(store) { store.events.add(it) }
             }
         }
 
         // When there is no connectivity, the batch is passed to EventFileStore.T instead of being sent.
         if (!pingOk()) {
-            EventFileStore.T(events)
+            EventFileStore.append(events)
             return
         }
         // The forwarder is built before the empty check, but nothing is reported when there are no

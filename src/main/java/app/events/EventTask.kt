@@ -1,6 +1,5 @@
 package app.events
 
-import com.applovin.impl.sdk.a0_2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -19,11 +18,11 @@ class EventTask internal constructor(private val event: Event, private val actio
                     EventFlusher.sessionId = SessionState.currentSession?.sessionId
                 }
                 synchronized(EventFlusher.eventStore) {
-                    (EventFlusher.eventStore.d as MutableList<Event>).add(event)
+                    EventFlusher.eventStore.events.add(event)
                 }
 
                 // Past 100 stored events a flush is forced at once.
-                if (EventFlusher.eventStore.b() > 100) {
+                if (EventFlusher.eventStore.size() > 100) {
                     EventFlusher.flush(TriggerReason.EVENT_THRESHOLD)
                 } else if (EventFlusher.sessionId != null && EventFlusher.sessionId != SessionState.currentSession?.sessionId) {
                     EventFlusher.sessionId = SessionState.currentSession?.sessionId
@@ -34,7 +33,7 @@ class EventTask internal constructor(private val event: Event, private val actio
                         // Otherwise one flush runs 15 seconds later; later events join it rather
                         // than resetting the delay.
                         EventFlusher.flushFuture = EventFlusher.executor.schedule(
-                            a0_2(6), 15, TimeUnit.SECONDS)
+                            TrackerTask(6), 15, TimeUnit.SECONDS)
                     }
                 }
             }

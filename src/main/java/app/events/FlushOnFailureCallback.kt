@@ -12,10 +12,10 @@ internal class FlushOnFailureCallback(
      */
     override fun onSuccess(result: Boolean) {
         if (!result) {
-            EventFileStore.T(events)
+            EventFileStore.append(events)
         }
     }
     override fun onFailure(error: AppException) {
-        EventFileStore.T(events)
+        EventFileStore.append(events)
     }
 }

@@ -3,9 +3,7 @@ package app.events
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import androidx.activity.a_2
 import com.adjust.sdk.Adjust
-import com.applovin.impl.sdk.a0_2
 
 /**
  * Resume and pause both cancel the pending flush future, so it only survives between a pause and
@@ -13,7 +11,7 @@ import com.applovin.impl.sdk.a0_2
  */
 class LifecycleTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        SessionState.executor.execute(a0_2(3))
+        SessionState.executor.execute(TrackerTask(3))
     }
     override fun onActivityResumed(activity: Activity) {
         Adjust.onResume()
@@ -24,7 +22,7 @@ class LifecycleTracker : Application.ActivityLifecycleCallbacks {
             SessionState.pendingFlush?.cancel(false)
             SessionState.pendingFlush = null
         }
-        SessionState.executor.execute(a_2(activity, 17))
+        SessionState.executor.execute(ContextTask(activity, 17))
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -48,7 +46,7 @@ class LifecycleTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStopped(activity: Activity) {
         // Runs on EventFlusher's executor, not SessionState's.
-        EventFlusher.executor.execute(a0_2(5))
+        EventFlusher.executor.execute(TrackerTask(5))
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}

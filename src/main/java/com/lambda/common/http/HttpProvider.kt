@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
+import app.events.ContextTask
 import app.network.GaidProvider
 
 /**
@@ -16,7 +17,7 @@ class HttpProvider : ContentProvider() {
         // The work runs on a new thread, and only while gaid2 is empty, so onCreate does not wait
         // for it.
         if (GaidProvider.gaid.length <= 0) {
-            Thread(androidx.activity.a_2(context, 18)).start()
+            Thread(ContextTask(context, 18)).start()
         }
         return false
     }

@@ -1,11 +1,7 @@
-package androidx.activity
+package app.events
 
 import android.app.Activity
 import android.content.Context
-import app.events.ActivityPausedTask
-import app.events.ScreenInfo
-import app.events.SessionInfo
-import app.events.SessionState
 import app.network.GaidProvider
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
@@ -13,7 +9,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
  * 17: an activity resumed: starts a session (none yet, or the last one ended more than the session
  * timeout ago) or continues it, and records the screen. 18: reads the advertising id into the gaid.
  */
-class a_2(private val owner: Any?, private val mode: Int) : Runnable {
+class ContextTask(private val owner: Any?, private val mode: Int) : Runnable {
     override fun run() {
         when (mode) {
             17 -> {

@@ -1,11 +1,5 @@
-package com.applovin.impl.sdk
+package app.events
 
-import app.events.EventFileStore
-import app.events.EventFlusher
-import app.events.SessionInfo
-import app.events.SessionState
-import app.events.TriggerReason
-import com.facebook.appevents.e_2
 import util.PrefsStore
 import java.util.UUID
 
@@ -13,7 +7,7 @@ import java.util.UUID
  * Event tasks: 3 restores the stored session when an activity is created, 5 saves the event store
  * to disk when an activity stops and starts a new store, 6 is the 15 s flush timer.
  */
-class a0_2(private val mode: Int) : Runnable {
+class TrackerTask(private val mode: Int) : Runnable {
     override fun run() {
         when (mode) {
             3 -> {
@@ -29,8 +23,8 @@ class a0_2(private val mode: Int) : Runnable {
             }
             5 -> {
                 val store = EventFlusher.eventStore
-                synchronized(store) { EventFileStore.T(store.d) }
-                EventFlusher.eventStore = e_2()
+                synchronized(store) { EventFileStore.append(store.events) }
+                EventFlusher.eventStore = EventStore()
             }
             6 -> {
                 EventFlusher.flushFuture = null
