@@ -3,7 +3,7 @@ package app.ads.admob
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import androidx.constraintlayout.core.state.a_2
+import app.ads.AdActionListener
 import app.ads2.AdController
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdapterResponseInfo
@@ -131,7 +131,7 @@ class AdmobOpenAdController : AdController() {
             appOpenAd!!.setFullScreenContentCallback(AppOpenFullScreenCallback(this))
 
             // Both callbacks are attached before show so the first events are not missed.
-            appOpenAd!!.setOnPaidEventListener(a_2(this,20))
+            appOpenAd!!.setOnPaidEventListener(AdActionListener(this,20))
 
 
 

@@ -6,6 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import app.ads.AdActionListener
 import app.ads.BannerHelper
 import base.BaseActivity
 import app.ui.actions.PageListAdapter
@@ -52,7 +53,7 @@ class ListActivity : BaseActivity<ActivityListBinding>() {
         }
         Adapter.items = itemList
 
-        Adapter.onItemClick = androidx.constraintlayout.core.state.a_2(this, 2)
+        Adapter.onItemClick = AdActionListener(this, 2)
     }
 
     class OpenDetailAction(private val activity: ListActivity, private val index: Int) : () -> Unit {

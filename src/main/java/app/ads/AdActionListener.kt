@@ -1,7 +1,6 @@
-package androidx.constraintlayout.core.state
+package app.ads
 
 import android.view.View
-import app.ads.InterstitialHelper
 import app.ads.admob.AdmobOpenAdController
 import app.ads2.AdController
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -14,7 +13,7 @@ import com.google.android.gms.ads.OnPaidEventListener
  * The owner is cast according to mode: 2 ListActivity (its row click), 20 AdmobOpenAdController
  * (its paid event).
  */
-class a_2(val owner: Any, val mode: Int) : OnItemClickListener, OnPaidEventListener {
+class AdActionListener(val owner: Any, val mode: Int) : OnItemClickListener, OnPaidEventListener {
 
     /** Mode 2: the int_mod_list interstitial (priority 8), then the tapped row's detail. */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
