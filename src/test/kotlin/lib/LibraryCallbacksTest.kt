@@ -1,7 +1,7 @@
 package lib
 
 import android.app.Application
-import androidx.constraintlayout.core.state.b_2
+import app.support.LibraryCallback
 import androidx.core.os.bundleOf
 import org.robolectric.RuntimeEnvironment
 import app.network.AppException
@@ -11,7 +11,7 @@ import app.network.HttpRequest
 import app.network.HttpResponse
 import app.network.ResponseBody
 import app.network.ResultCallback
-import com.applovin.exoplayer2.b.f0_2
+import app.support.LibraryTask
 import com.google.android.gms.common.util.BiConsumer
 import events.Payload
 import org.junit.Assert.assertEquals
@@ -30,8 +30,8 @@ class LibraryCallbacksTest {
 
     @Test
     fun interpolatorCodesUseTheServedCurves() {
-        assertEquals(0.3f, b_2(3).getInterpolation(0.3f))
-        assertEquals(7, (0..6).map { b_2(it).getInterpolation(0.3f) }.toSet().size)
+        assertEquals(0.3f, LibraryCallback(3).getInterpolation(0.3f))
+        assertEquals(7, (0..6).map { LibraryCallback(it).getInterpolation(0.3f) }.toSet().size)
     }
 
     @Test
@@ -45,28 +45,28 @@ class LibraryCallbacksTest {
 
             override fun a(error: Exception) {}
         })
-        b_2(11).accept(dispatcher)
-        b_2(12).accept(dispatcher)
-        b_2(0).accept(dispatcher)
+        LibraryCallback(11).accept(dispatcher)
+        LibraryCallback(12).accept(dispatcher)
+        LibraryCallback(0).accept(dispatcher)
         assertEquals(listOf(1, 2, 0), events)
 
-        val value = b_2(10).fromBundle(bundleOf("usage" to 1))
+        val value = LibraryCallback(10).fromBundle(bundleOf("usage" to 1))
         assertTrue(value is com.applovin.exoplayer2.b.d_2)
         assertEquals(1, value.values.getInt("usage"))
 
-        val heartBeats = b_2(2).e(p2.r_2(app, j2.d_2("app"))) as j3.d_2
+        val heartBeats = LibraryCallback(2).e(p2.r_2(app, j2.d_2("app"))) as j3.d_2
         assertSame(app, heartBeats.context)
         assertEquals("app", heartBeats.key)
 
         val cause = RuntimeException("locked")
-        assertSame(cause, assertThrows(y0.a_2::class.java) { b_2(28).apply(cause) }.cause)
+        assertSame(cause, assertThrows(y0.a_2::class.java) { LibraryCallback(28).apply(cause) }.cause)
     }
 
     @Test
     fun f02DispatchesAndReportsHttpResults() {
         val received = ArrayList<String>()
         val payload = Payload(mapOf("a" to 1))
-        f0_2(BiConsumer<String, Payload> { key, value -> if (value === payload) received.add(key) }, "open", 4, payload).run()
+        LibraryTask(BiConsumer<String, Payload> { key, value -> if (value === payload) received.add(key) }, "open", 4, payload).run()
         assertEquals(listOf("open"), received)
 
         val results = ArrayList<Any>()
@@ -86,7 +86,7 @@ class LibraryCallbacksTest {
             override fun usingProxy() = false
         }
         for (code in listOf(404, 200)) {
-            f0_2(task, HttpResponse(request, code, "Not Found", null, null, ResponseBody(null)), 5, connection).run()
+            LibraryTask(task, HttpResponse(request, code, "Not Found", null, null, ResponseBody(null)), 5, connection).run()
         }
         assertEquals(listOf(HttpException(404, "Not Found"), 200), results)
     }

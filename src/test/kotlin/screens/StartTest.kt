@@ -2,7 +2,7 @@ package screens
 
 import android.provider.Settings
 import android.view.KeyEvent
-import androidx.constraintlayout.core.state.b_2
+import app.support.LibraryCallback
 import app.ads.AppLovinHolder
 import app.ads.BannerHelper
 import app.ads.InterstitialHelper
@@ -146,13 +146,13 @@ class StartTest {
         val file = File(App.instance.filesDir, "remote_config.json")
         RemoteConfigKeys.reward = "held"
         file.writeText("""{"int_interval": "3.7", "ad_config": "{\"banner\": \"b1\"}"}""")
-        RemoteConfigKeys.remoteConfigLazy.value.fetchAndActivate().addOnCompleteListener(b_2(0))
+        RemoteConfigKeys.remoteConfigLazy.value.fetchAndActivate().addOnCompleteListener(LibraryCallback(0))
         idle()
         assertEquals(3, RemoteConfigKeys.int_interval)
         assertEquals("b1", RemoteConfigKeys.banner)
         assertEquals("held", RemoteConfigKeys.reward)
         file.writeText("""{"int_interval": " ", "ad_config": ""}""")
-        RemoteConfigKeys.remoteConfigLazy.value.fetchAndActivate().addOnCompleteListener(b_2(0))
+        RemoteConfigKeys.remoteConfigLazy.value.fetchAndActivate().addOnCompleteListener(LibraryCallback(0))
         idle()
         assertEquals(1, RemoteConfigKeys.int_interval)
         assertEquals("b1", RemoteConfigKeys.banner)

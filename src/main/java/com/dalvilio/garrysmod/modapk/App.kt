@@ -20,7 +20,7 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkSettings
 import com.google.android.gms.ads.MobileAds
-import androidx.constraintlayout.core.state.b_2
+import app.support.LibraryCallback
 import launcher.ClientLauncher
 import listener.AdEventListener
 import app.ads.AppLovinHolder
@@ -61,7 +61,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
         PrefsDelegate.prefsName = "garrysmod"
         AppInitializer.init(this)
 
-        RemoteConfigKeys.remoteConfigLazy.value.fetchAndActivate().addOnCompleteListener(b_2(0))
+        RemoteConfigKeys.remoteConfigLazy.value.fetchAndActivate().addOnCompleteListener(LibraryCallback(0))
 
         // event SDK setup, done once per process
         val sdkConfig = SdkConfig(System.getProperty("event.host", "https://events.example"), System.getProperty("event.key", ""))
@@ -161,7 +161,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
         AppLovinHolder.sdk = sdk
 
         sdk.setMediationProvider("max")
-        AppLovinHolder.sdk?.initializeSdk(b_2(0))
+        AppLovinHolder.sdk?.initializeSdk(LibraryCallback(0))
 
         AdSdkHolder.mLogEvent = AdEventListener()
         AdSdkHolder.appLovinSdk = AppLovinHolder.sdk

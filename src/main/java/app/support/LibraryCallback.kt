@@ -1,4 +1,4 @@
-package androidx.constraintlayout.core.state
+package app.support
 
 import android.content.Context
 import android.database.Cursor
@@ -6,10 +6,9 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+import androidx.constraintlayout.core.state.Interpolator
+import androidx.constraintlayout.core.state.Transition
 import androidx.core.os.bundleOf
-import app.support.AnalyticsLogger
-import app.support.JsonHelper
-import app.support.RemoteConfigKeys
 import com.applovin.exoplayer2.g_2
 import com.applovin.exoplayer2.j.i_2
 import com.applovin.exoplayer2.l.h_2
@@ -31,9 +30,9 @@ import x0.j_2
 import x0.o_2
 
 /**
- * Shared callback implementation; [c] selects which behaviour an instance provides.
+ * Shared callback implementation; [mode] selects which behaviour an instance provides.
  */
-class b_2(@JvmField val c: Int) : Interpolator, AppLovinSdk.SdkInitializationListener,
+class LibraryCallback(@JvmField val mode: Int) : Interpolator, AppLovinSdk.SdkInitializationListener,
     OnCompleteListener<Any>,
     p_2.b_2<Any?>, g_2.a_2<g_2>, h_2<Any?>, com.applovin.exoplayer2.d.h_2.a_2,
     com.applovin.exoplayer2.g.e.g_2.a_2, n0.h_2, o_2.a_2<Any?, Any?>,
@@ -46,7 +45,7 @@ class b_2(@JvmField val c: Int) : Interpolator, AppLovinSdk.SdkInitializationLis
      * is not rejected.
      */
     override fun accept(listener: Any?) {
-        when (c) {
+        when (mode) {
             11 -> (listener as com.applovin.exoplayer2.d.g_2.a_2).b()
             12 -> (listener as com.applovin.exoplayer2.d.g_2.a_2).c()
             else -> (listener as com.applovin.exoplayer2.d.g_2.a_2).a()
@@ -54,11 +53,11 @@ class b_2(@JvmField val c: Int) : Interpolator, AppLovinSdk.SdkInitializationLis
     }
 
     /**
-     * The input type depends on c: code 27 reads the database, 28 always throws with the input as
+     * The input type depends on mode: code 27 reads the database, 28 always throws with the input as
      * cause, and any other code reads column 0 of the cursor's next row as a Long.
      */
     override fun apply(input: Any?): Any? {
-        when (c) {
+        when (mode) {
             27 -> {
                 val database = input as SQLiteDatabase
                 // DISTINCT lists each transport context once, even when many events refer to it.
@@ -91,7 +90,7 @@ class b_2(@JvmField val c: Int) : Interpolator, AppLovinSdk.SdkInitializationLis
      * component.
      */
     override fun e(container: r_2): Any? {
-        return when (c) {
+        return when (mode) {
             0 -> AbtRegistrar.a(container)
             1 -> TransportRegistrar.a(container)
             2 -> {
@@ -126,14 +125,14 @@ class b_2(@JvmField val c: Int) : Interpolator, AppLovinSdk.SdkInitializationLis
      * Code 15 uses the d_2 check; every other code falls back to g_2.c.
      */
     override fun evaluate(value1: Int, value2: Int, value3: Int, value4: Int, value5: Int): Boolean {
-        return when (c) {
+        return when (mode) {
             15 -> com.applovin.exoplayer2.e.f.d_2.f(value1, value2, value3, value4, value5)
             else -> com.applovin.exoplayer2.g.e.g_2.c(value1, value2, value3, value4, value5)
         }
     }
 
     override fun fromBundle(bundle: Bundle): g_2 {
-        return when (c) {
+        return when (mode) {
             10 -> com.applovin.exoplayer2.b.d_2.b(bundle)
             17 -> com.applovin.exoplayer2.h.a.a_2.b(bundle)
             18 -> com.applovin.exoplayer2.h.a.a_2.a_3.b(bundle)
@@ -150,7 +149,7 @@ class b_2(@JvmField val c: Int) : Interpolator, AppLovinSdk.SdkInitializationLis
      * Codes 0 to 5 map to distinct curves; any other code uses the anticipate curve (6).
      */
     override fun getInterpolation(value: Float): Float {
-        return Transition.getInterpolator(if (c in 0..5) c else 6, null).getInterpolation(value)
+        return Transition.getInterpolator(if (mode in 0..5) mode else 6, null).getInterpolation(value)
     }
 
     override fun invoke(listener: Any?, flags: m_2) {
