@@ -17,7 +17,7 @@ import app.util.HtmlCache
 import app.util.HtmlValueCallback
 import com.applovin.exoplayer2.ui.d_2
 import com.dalvilio.garrysmod.modapk.widget.ProgressBarView
-import controllers.ItemController
+import app.progress.ItemController
 import controllers.PasswordToggleController
 import controllers.SearchFieldController
 import guard.CrashGuard
@@ -99,7 +99,7 @@ class SmallPartsTest {
     @Test
     fun itemClickRunsTheItemAction() {
         var clicks = 0
-        ActionClickListener(ItemController { clicks++ }, 4).onClick(View(app))
+        ActionClickListener(controllers.ItemController { clicks++ }, 4).onClick(View(app))
         assertEquals(1, clicks)
     }
 
@@ -138,7 +138,7 @@ class SmallPartsTest {
             interpolator = LinearInterpolator()
             setCurrentFraction(0.25f)
         }
-        val item = d2.ItemController(View(app))
+        val item = ItemController(View(app))
         AnimatorUpdateHandler(item, 2).onAnimationUpdate(fade)
         assertEquals(0.25f, item.view.alpha)
     }

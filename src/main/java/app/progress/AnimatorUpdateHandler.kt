@@ -3,7 +3,6 @@ package app.progress
 import android.animation.ValueAnimator
 import com.dalvilio.garrysmod.modapk.widget.ProgressBarView
 import com.applovin.exoplayer2.ui.d_2
-import d2.ItemController
 import app.util.Logger
 
 /**

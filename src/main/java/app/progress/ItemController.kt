@@ -1,4 +1,4 @@
-package d2
+package app.progress
 
 import android.view.View
 
