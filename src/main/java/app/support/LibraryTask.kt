@@ -9,48 +9,48 @@ import app.network.HttpResponse
 import java.net.HttpURLConnection
 
 /**
- * Runs one call chosen by mode, casting owner, arg1 and arg2 to the types that case expects. A
- * mismatched argument throws ClassCastException only when the task runs.
+ * Runs one call chosen by mode, casting d, e and f to the types that case expects. A mismatched
+ * argument throws ClassCastException only when the task runs.
  */
 class LibraryTask(
-    @JvmField val owner: Any?,
-    @JvmField val arg1: Any?,
+    @JvmField val d: Any?,
+    @JvmField val e: Any?,
     @JvmField val mode: Int,
-    @JvmField val arg2: Any?
+    @JvmField val f: Any?
 ) : Runnable {
 
     override fun run() {
         when (mode) {
-            0 -> g_2.a_2.f(owner as g_2.a_2, arg1 as com.applovin.exoplayer2.v_2, arg2 as com.applovin.exoplayer2.c.h_2)
+            0 -> g_2.a_2.f(d as g_2.a_2, e as com.applovin.exoplayer2.v_2, f as com.applovin.exoplayer2.c.h_2)
             1 -> com.applovin.exoplayer2.d.g_2.a_2.a(
-                owner as com.applovin.exoplayer2.d.g_2.a_2,
-                arg1 as com.applovin.exoplayer2.d.g_2,
-                arg2 as Exception
+                d as com.applovin.exoplayer2.d.g_2.a_2,
+                e as com.applovin.exoplayer2.d.g_2,
+                f as Exception
             )
             2 -> com.applovin.exoplayer2.h.q_2.a_2.c(
-                owner as com.applovin.exoplayer2.h.q_2.a_2,
-                arg1 as com.applovin.exoplayer2.h.q_2,
-                arg2 as com.applovin.exoplayer2.h.m_2
+                d as com.applovin.exoplayer2.h.q_2.a_2,
+                e as com.applovin.exoplayer2.h.q_2,
+                f as com.applovin.exoplayer2.h.m_2
             )
             3 -> com.applovin.exoplayer2.m.n_2.a_2.c(
-                owner as com.applovin.exoplayer2.m.n_2.a_2,
-                arg1 as com.applovin.exoplayer2.v_2,
-                arg2 as com.applovin.exoplayer2.c.h_2
+                d as com.applovin.exoplayer2.m.n_2.a_2,
+                e as com.applovin.exoplayer2.v_2,
+                f as com.applovin.exoplayer2.c.h_2
             )
             4 -> {
                 // Generic types are not checked at runtime, so a wrongly typed consumer fails only
                 // inside accept.
                 @Suppress("UNCHECKED_CAST")
-                val biConsumer = owner as BiConsumer<String, Payload>
-                val key = arg1 as String
-                val payload = arg2 as Payload
+                val biConsumer = d as BiConsumer<String, Payload>
+                val key = e as String
+                val payload = f as Payload
                 biConsumer.accept(key, payload)
             }
             else -> {
                 // Reached for every mode outside 0..4.
-                val task = owner as HttpExecutor.RequestTask
-                val response = arg1 as HttpResponse
-                val connection = arg2 as HttpURLConnection
+                val task = d as HttpExecutor.RequestTask
+                val response = e as HttpResponse
+                val connection = f as HttpURLConnection
                 val responseCode = response.code
                 // A status outside 200..299 gives an exception built from the response's own code
                 // and message; a 2xx response is handed on as a success.
