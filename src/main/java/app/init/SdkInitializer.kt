@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.UiModeManager
 import android.content.Context
 import android.content.IntentFilter
+import android.media.AudioManager
 import android.os.Handler
 import android.view.WindowManager
 
@@ -73,11 +74,11 @@ class SdkInitializer(@JvmField val mode: Int) {
                     if (isApplication) {
                         (context as Application).registerActivityLifecycleCallbacks(lifecycleMonitor)
                     }
-                    ScreenInfo.uiModeManager = context!!.getSystemService("uimode") as UiModeManager?
+                    ScreenInfo.uiModeManager = context!!.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager?
                     // screen density and window manager used for later measurements
                     ScreenInfo.density = context.resources.displayMetrics.density
-                    ScreenInfo.windowManager = context.getSystemService("window") as WindowManager?
-                    val filter = IntentFilter("android.media.action.HDMI_AUDIO_PLUG")
+                    ScreenInfo.windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+                    val filter = IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG)
                     context.registerReceiver(HdmiAudioReceiver(), filter)
                     // Stores the application context, not the context passed in.
                     ContextHolder.instance.context = context.applicationContext
@@ -122,7 +123,7 @@ class SdkInitializer(@JvmField val mode: Int) {
                     }
                     // screen density and window manager used for later measurements
                     AltScreenInfo.density = context!!.resources.displayMetrics.density
-                    AltScreenInfo.windowManager = context.getSystemService("window") as WindowManager?
+                    AltScreenInfo.windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
                     AltContextHolder.instance.context = context.applicationContext
                 }
             }
