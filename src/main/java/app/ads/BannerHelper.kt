@@ -21,8 +21,8 @@ object BannerHelper {
     fun loadBanner(activity: Activity, frameLayout: FrameLayout?) {
         bannerContainer = frameLayout
         if (bannerSession == null) {
-            val i = 7
-            val s = if (RemoteConfigKeys.banner.isBlank()) {
+            val priority = 7
+            val adUnitId = if (RemoteConfigKeys.banner.isBlank()) {
                 "YOUR_BANNER_AD_UNIT_ID"
             } else {
                 RemoteConfigKeys.banner
@@ -49,16 +49,16 @@ object BannerHelper {
              }
 
             val session = MaxAdSession(
-                activity, i, s,
+                activity, priority, adUnitId,
                 listener
             )
             // The session is stored before the load starts, so a repeated call skips creating a
             // second one.
             bannerSession = session
 
-            val controller = AdControllerRegistry.newController(s)
+            val controller = AdControllerRegistry.newController(adUnitId)
             session.adController = controller
-            controller.attachActivity(activity, i)
+            controller.attachActivity(activity, priority)
             controller.progressCallback = MaxAdSessionListener(session)
             controller.onReset()
         }

@@ -19,12 +19,12 @@ internal class ProbeChecker {
             var prediction: String? = null
             if (!CrashGuard.isObjectCrashing(this)) {
                 try {
-                    val arr2 = FloatArray(30)
-                    arr2.forEachIndexed { arr, _ ->
-                        arr2.set(arr, 0.0f)
+                    val features = FloatArray(30)
+                    features.forEachIndexed { index, _ ->
+                        features.set(index, 0.0f)
                     }
-                    val f = ModelRunner.predict(1, arrayOf(arr2), arrayOf(str))
-                    prediction = f?.get(0) ?: "none"
+                    val result = ModelRunner.predict(1, arrayOf(features), arrayOf(str))
+                    prediction = result?.get(0) ?: "none"
                 } catch (e: Throwable) {
                     CrashGuard.handleThrowable(this, e)
                     prediction = null

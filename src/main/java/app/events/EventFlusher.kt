@@ -226,10 +226,10 @@ object EventFlusher {
         } catch (e: UnknownHostException) {
             e.printStackTrace()
         }
-        val p = serverHost()
+        val host = serverHost()
         // ping exits with 0 only if replies came back. A shell that could not be run yields -1,
         // which counts as offline.
-        val ok = runShell(String.format("ping -c 4 %s", p)) == 0
+        val ok = runShell(String.format("ping -c 4 %s", host)) == 0
         return ok
     }
 

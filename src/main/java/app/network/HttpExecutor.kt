@@ -124,8 +124,7 @@ internal class HttpExecutor(request: HttpRequest) {
                         ResponseBody(bytes)
                     )
 
-                val b = response.code
-                if (b >= 200 && b < 300) {
+                if (response.code in 200..299) {
                     TaskRunner.post { callback.onSuccess(response) }
                 } else {
                     TaskRunner.post {

@@ -22,8 +22,7 @@ internal class JsonResponseHandler(delegate: BooleanResultForwarder, client: Api
     override fun onSuccess(value: HttpResponse) {
         val response = value
         Logger.d(this.client.javaClass.name, "onResponse response: " + response)
-        val b = response.code
-        if (b >= 200 && b < 300) {
+        if (response.code in 200..299) {
             if (!(response.contentType ?: "").contains("application/json", true)) {
                 this.delegate.onFailure(HttpException(-1, ""))
                 return
@@ -49,7 +48,7 @@ internal class JsonResponseHandler(delegate: BooleanResultForwarder, client: Api
             this.delegate.onFailure(ApiException(res.getCode(), res.getMessage()))
 
         } else {
-            this.delegate.onFailure(HttpException(b, response.message))
+            this.delegate.onFailure(HttpException(response.code, response.message))
         }
     }
 

@@ -67,14 +67,12 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
         val sdkConfig = SdkConfig(System.getProperty("event.host", "https://events.example"), System.getProperty("event.key", ""))
         if (!SdkState.initialized.getAndSet(true)) {
             SdkState.config = sdkConfig
-            val referrerApp = instance
             if (AppPrefs.referrer.isEmpty()) {
-                val client = InstallReferrerClient.newBuilder(referrerApp).build()
+                val client = InstallReferrerClient.newBuilder(this).build()
                 client.startConnection(ReferrerListener(client))
             }
 
-            val clientApp = instance
-            if (SdkState.config.enabled == true) {
+            if (SdkState.config.enabled) {
                 if (LaunchPrefs.firstLaunchTime == 0L) {
                     LaunchPrefs.firstLaunchTime = System.currentTimeMillis()
                 }
@@ -90,7 +88,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
                 }
                 if (!ClientLauncher.started.getAndSet(true)) {
                     try {
-                        EventClient.app = clientApp
+                        EventClient.app = this
                         EventClient.requestConfig = requestConfig
                         EventClient.callback = callback
                         if (PrefsStore.get("").prefs.getLong("pref_request_params_fi", -1L) == -1L) {
@@ -105,9 +103,8 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
                 }
             }
 
-            val trackerApp = instance
             if (ActivityTracker.registered.compareAndSet(false, true)) {
-                trackerApp.registerActivityLifecycleCallbacks(LifecycleTracker())
+                registerActivityLifecycleCallbacks(LifecycleTracker())
             }
 
             // first start after install
@@ -124,7 +121,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
 
         MobileAds.initialize(this)
 
-        val AppKey: String
+        val appKey: String
 
         if (RemoteConfigKeys.max_key.isBlank()) {
             var decrypted: String? = null
@@ -148,13 +145,13 @@ class App : Application(), Application.ActivityLifecycleCallbacks, LifecycleObse
                 decrypted = String(plain, Charsets.UTF_8)
             } catch (e: Exception) {
             }
-            AppKey = decrypted!!
+            appKey = decrypted!!
         } else {
-            AppKey = RemoteConfigKeys.max_key
+            appKey = RemoteConfigKeys.max_key
         }
 
         val sdk = AppLovinSdk.getInstance(
-            AppKey,
+            appKey,
             AppLovinSdkSettings(this),
             this
         )
