@@ -35,7 +35,7 @@ class LibraryCallbacksTest {
     }
 
     @Test
-    fun b2DispatchesByCode() {
+    fun libraryCallbackDispatchesByCode() {
         val events = ArrayList<Int>()
         val dispatcher = com.applovin.exoplayer2.d.g_2.a_2()
         dispatcher.listeners.add(object : com.applovin.exoplayer2.d.g_2 {
@@ -63,7 +63,7 @@ class LibraryCallbacksTest {
     }
 
     @Test
-    fun f02DispatchesAndReportsHttpResults() {
+    fun libraryTaskDispatchesAndReportsHttpResults() {
         val received = ArrayList<String>()
         val payload = Payload(mapOf("a" to 1))
         LibraryTask(BiConsumer<String, Payload> { key, value -> if (value === payload) received.add(key) }, "open", 4, payload).run()
