@@ -100,7 +100,7 @@ object EventFlusher {
             }
         }
 
-        // When there is no connectivity, the batch is passed to EventFileStore.T instead of being sent.
+        // When there is no connectivity, the batch is passed to EventFileStore.append instead of being sent.
         if (!pingOk()) {
             EventFileStore.append(events)
             return

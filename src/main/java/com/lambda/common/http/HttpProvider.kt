@@ -14,7 +14,7 @@ class HttpProvider : ContentProvider() {
 
     override fun onCreate(): Boolean {
         val context = context
-        // The work runs on a new thread, and only while gaid2 is empty, so onCreate does not wait
+        // The work runs on a new thread, and only while gaid is empty, so onCreate does not wait
         // for it.
         if (GaidProvider.gaid.length <= 0) {
             Thread(ContextTask(context, 18)).start()
